@@ -1,0 +1,104 @@
+package app.adapter;
+
+import a.b.h.a.C;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.data.GameData;
+import app.dialog.ProfileItemClick;
+import app.listener.ActionListener;
+import c.c.a.c.d.a.v;
+import c.c.a.g.f;
+
+import com.daltetro.luckycardspoker.R;
+
+/**
+ * Binds a task row from tasks.messages: avatar, name, a cup when completed, and dimmed when not
+ * available.
+ */
+public class TaskAdapter extends RecyclerView.a_2<TaskAdapter.TaskHolder> {
+    public LayoutInflater inflater;
+    public Context context;
+    public TypedArray avatarArray;
+    public GameData tasks;
+
+    public ActionListener listener;
+
+    public TaskAdapter(Context context, GameData tasks) {
+        inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.tasks = tasks;
+
+        avatarArray = context.getResources().obtainTypedArray(R.array.avatars);
+    }
+
+    @Override
+    public void b(TaskHolder holder, int i) {
+        // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
+        // URL branch, since "".equals(null) is false.
+        if ("".equals(tasks.messages.get(i).avatarUrl))
+            C.h(context)
+                    .a(avatarArray.getResourceId(tasks.messages.get(i).avatarIndex, -1))
+                    .a_9(f.b(new v(12)))
+                    .a_8(R.drawable.ic_error).a(holder.avatar);
+        else
+            C.h(context)
+                    .a(tasks.messages.get(i).avatarUrl)
+                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .a_8(R.drawable.ic_error)
+                    .a(holder.avatar);
+        holder.nameText.setText(tasks.messages.get(i).name);
+
+        // Each flag sets its view state in both branches, so no value from an earlier bind carries
+        // over.
+        if (tasks.messages.get(i).completed)
+            holder.cupImage.setVisibility(View.VISIBLE);
+        else
+            holder.cupImage.setVisibility(View.GONE);
+
+        // A task that is not available stays listed but at 30% opacity.
+        if (tasks.messages.get(i).available)
+            holder.root.setAlpha(1.0f);
+        else
+            holder.root.setAlpha(0.3f);
+    }
+
+    @Override
+    public TaskHolder b(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_task, parent, false);
+        return new TaskHolder(view);
+    }
+
+    @Override
+    public int a() {
+        return tasks.messages.size();
+    }
+
+    public class TaskHolder extends RecyclerView.x implements View.OnClickListener {
+        public View root;
+        public ImageView avatar, cupImage;
+        public TextView nameText;
+
+        public TaskHolder(View root) {
+            super(root);
+            this.root = root;
+            avatar = root.findViewById(R.id.imageView);
+            cupImage = root.findViewById(R.id.imageViewCup);
+            nameText = root.findViewById(R.id.textView);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The listener must be a ProfileItemClick, or the cast throws ClassCastException.
+            if (listener != null)
+                ((ProfileItemClick)listener).onItemClick(v, j());
+        }
+    }
+}

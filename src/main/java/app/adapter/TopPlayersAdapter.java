@@ -1,0 +1,138 @@
+package app.adapter;
+
+import a.b.h.a.C;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.data.Prize;
+import app.dialog.ProfileItemClick;
+import app.listener.ActionListener;
+
+import c.c.a.c.d.a.v;
+
+import com.daltetro.luckycardspoker.R;
+
+import java.util.ArrayList;
+
+/**
+ * Rows come straight from the shared players list; changes to it show only after
+ * notifyDataSetChanged.
+ */
+public class TopPlayersAdapter extends BaseAdapter {
+
+    public LayoutInflater inflater;
+    public Context context;
+    public ArrayList<Prize> players;
+    public TypedArray avatars;
+    public ActionListener listener;
+
+    public TopPlayersAdapter(Context context, ArrayList<Prize> players) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.players = players;
+        // Bundled avatar images, indexed by a player's count when the player has no image URL.
+        avatars = context.getResources().obtainTypedArray(R.array.avatars);
+
+    }
+
+    @Override
+    public int getCount() {
+        return players.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return players.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        View view = convertView;
+        if (view == null) {
+            view = inflater.inflate(R.layout.adapter_top, parent, false);
+            holder = new ViewHolder(view, position);
+            view.setTag(holder);
+        } else {
+            holder = (ViewHolder) view.getTag();
+            // A recycled row gets the new position, so a click reports the row now shown, not the
+            // one it was made for.
+            holder.position = position;
+        }
+
+
+
+        // no image URL: use one of the bundled avatars
+        if("".equals(players.get(position).label)){
+
+            C.h(context)
+                    .a(avatars.getResourceId(players.get(position).count, -1))
+                    .a_9(c.c.a.g.f.b(new v(12)))
+                    .a_8(R.drawable.ic_error)
+                    .a(holder.avatarView);
+
+        }else {
+
+            C.h(context)
+                    .a(players.get(position).label)
+                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .a_8(R.drawable.ic_error)
+                    .a(holder.avatarView);
+        }
+
+
+        holder.nameView.setText(players.get(position).title);
+        holder.levelView.setText(String.valueOf(players.get(position).level));
+
+        // Players at level 0 or below get no rank and are dimmed to 30% opacity. Ranked rows show
+        // position + 1, so the first row is place 1.
+        if (players.get(position).level > 0) {
+            holder.placeView.setText(String.valueOf(position + 1));
+            holder.itemView.setAlpha(1f);
+        } else {
+            holder.placeView.setText("-");
+            holder.itemView.setAlpha(0.3f);
+        }
+
+        return view;
+    }
+
+    class ViewHolder implements View.OnClickListener {
+
+        public View itemView;
+        public TextView  placeView, nameView, levelView;
+        public ImageView avatarView;
+        public int position;
+
+        public ViewHolder(View view, int position) {
+            this.position = position;
+            itemView = view;
+            placeView = (TextView) view.findViewById(R.id.textViewPlace);
+            avatarView = (ImageView) view.findViewById(R.id.imageView);
+            nameView = (TextView) view.findViewById(R.id.textViewName);
+            levelView = (TextView) view.findViewById(R.id.textViewLevel);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The listener must be a ProfileItemClick, or the cast throws.
+            if (listener != null) {
+                ((ProfileItemClick )listener).onItemClick(v, position);
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package app.dialog;
+
+import c.a.a.a.n;
+import com.daltetro.luckycardspoker.ui.ShopActivity;
+
+public class ShopPurchaseListener implements n {
+
+    public final ShopActivity activity;
+
+    public ShopPurchaseListener(ShopActivity a) {
+        activity = a;
+    }
+
+    /**
+     * Status 0 starts ShopSetupTask. Any other status only hides the progress indicator.
+     */
+    @Override
+    public void a(int status) {
+        if(status == 0) {
+            activity.new ShopSetupTask().execute(new String[0]);
+        } else {
+            activity.hideProgress();
+        }
+    }
+}
