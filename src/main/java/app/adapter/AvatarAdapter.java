@@ -20,7 +20,7 @@ import com.daltetro.luckycardspoker.R;
  * Lists the bundled avatars, then a camera entry and a gallery entry. Clicks are passed to the
  * listener.
  */
-public class AvatarAdapter extends RecyclerView.a_2<AvatarAdapter.AvatarHolder> {
+public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHolder> {
     public LayoutInflater inflater;
     public Context context;
     public TypedArray avatarArray;
@@ -44,27 +44,27 @@ public class AvatarAdapter extends RecyclerView.a_2<AvatarAdapter.AvatarHolder> 
     }
 
     @Override
-    public void b(AvatarHolder holder, int i) {
+    public void onBindViewHolder(AvatarHolder holder, int i) {
         C.h(context)
-                .a(avatarIds[i])
-                .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
-                .a_8(R.drawable.ic_error)
-                .a(holder.avatar);
+                .load(avatarIds[i])
+                .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                .error(R.drawable.ic_error)
+                .into(holder.avatar);
     }
 
     @Override
-    public AvatarHolder b(ViewGroup parent, int viewType) {
+    public AvatarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_avatar, parent, false);
         return new AvatarHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Includes the two picker entries, so this is always at least 2.
         return avatarIds.length;
     }
 
-    public class AvatarHolder extends RecyclerView.x implements View.OnClickListener {
+    public class AvatarHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView avatar;
 
         public AvatarHolder(View itemView) {
@@ -78,7 +78,7 @@ public class AvatarAdapter extends RecyclerView.a_2<AvatarAdapter.AvatarHolder> 
         public void onClick(View v) {
             // The listener must also be a ProfileItemClick, or the cast throws ClassCastException.
             if (listener != null)
-                ((ProfileItemClick)listener).onItemClick(v, j());
+                ((ProfileItemClick)listener).onAction(v, getAdapterPosition());
         }
     }
 }

@@ -81,16 +81,16 @@ public class ChatAdapter extends BaseAdapter {
         // null avatarUrl takes the URL branch.
         if ("".equals(chats.get(position).avatarUrl))
             C.h(context)
-                    .a(avatarArray.getResourceId(chats.get(position).avatarIndex, -1))
-                    .a_9(f.b(new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
+                    .load(avatarArray.getResourceId(chats.get(position).avatarIndex, -1))
+                    .apply(f.b(new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
         else
             C.h(context)
-                    .a(chats.get(position).avatarUrl)
-                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
+                    .load(chats.get(position).avatarUrl)
+                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
 
         holder.nameText.setText(chats.get(position).name);
         holder.dateText.setText(cardFormatter.format(chats.get(position).date));
@@ -159,7 +159,7 @@ public class ChatAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (listener != null)
-                ((ProfileItemClick)listener).onItemClick(v, position);
+                ((ProfileItemClick)listener).onAction(v, position);
         }
     }
 

@@ -71,18 +71,18 @@ public class DayAdapter extends BaseAdapter {
 
         // An empty avatarUrl uses the bundled avatar at avatarIndex. A null avatarUrl goes to the
         // URL branch.
-        if ("".equals(days.get(position).avatarUrl))
+        if ("".equals(days.get(position).label))
             C.h(context)
-                    .a(avatarArray.getResourceId(days.get(position).avatarIndex, -1))
-                    .a_9(f.b(new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
+                    .load(avatarArray.getResourceId(days.get(position).count, -1))
+                    .apply(f.b(new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
         else
             C.h(context)
-                    .a(days.get(position).avatarUrl)
-                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
+                    .load(days.get(position).label)
+                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
 
         // The cup needs both row 0 and a level above 0. & evaluates both sides, and both are plain
         // reads here.
@@ -90,7 +90,7 @@ public class DayAdapter extends BaseAdapter {
             holder.cupImage.setVisibility(View.VISIBLE);
         else
             holder.cupImage.setVisibility(View.GONE);
-        holder.nameText.setText(days.get(position).name);
+        holder.nameText.setText(days.get(position).title);
         holder.levelText.setText(String.valueOf(days.get(position).level));
 
         // A level of 0 or below dims the whole row to 0.3 alpha. A positive level restores full
@@ -121,7 +121,7 @@ public class DayAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (listener != null)
-                ((ProfileItemClick)listener).onItemClick(v, position);
+                ((ProfileItemClick)listener).onAction(v, position);
         }
     }
 }

@@ -66,8 +66,8 @@ public class HistoryAdapter extends BaseAdapter {
             holder.position = position;
         }
 
-        holder.cupImage.setImageResource(winsArray.getResourceId(items.get(position).cupIndex, -1));
-        holder.dateText.setText(items.get(position).date);
+        holder.cupImage.setImageResource(winsArray.getResourceId(items.get(position).amount, -1));
+        holder.dateText.setText(items.get(position).title);
 
         return convertView;
     }
@@ -86,7 +86,7 @@ public class HistoryAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (listener != null)
-                ((ProfileItemClick)listener).onItemClick(v, position);
+                ((ProfileItemClick)listener).onAction(v, position);
         }
     }
 }

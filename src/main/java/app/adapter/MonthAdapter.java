@@ -71,18 +71,18 @@ public class MonthAdapter extends BaseAdapter {
 
         // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
         // URL branch, because "".equals(null) is false.
-        if ("".equals(items.get(position).avatarUrl))
+        if ("".equals(items.get(position).label))
             C.h(context)
-                    .a(avatarArray.getResourceId(items.get(position).avatarIndex, -1))
-                    .a_9(f.b(new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
+                    .load(avatarArray.getResourceId(items.get(position).count, -1))
+                    .apply(f.b(new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
         else
             C.h(context)
-                    .a(items.get(position).avatarUrl)
-                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
+                    .load(items.get(position).label)
+                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
 
         // The cup shows only when this is row 0 and its level is above 0. Every other row has it
         // hidden.
@@ -90,7 +90,7 @@ public class MonthAdapter extends BaseAdapter {
             holder.cupImage.setVisibility(View.VISIBLE);
         else
             holder.cupImage.setVisibility(View.GONE);
-        holder.nameText.setText(items.get(position).name);
+        holder.nameText.setText(items.get(position).title);
         holder.levelText.setText(String.valueOf(items.get(position).level));
 
         // Rows with level 0 or below are drawn at 0.3 alpha. Rows with a positive level are drawn
@@ -121,7 +121,7 @@ public class MonthAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (listener != null)
-                ((ProfileItemClick)listener).onItemClick(v, position);
+                ((ProfileItemClick)listener).onAction(v, position);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.daltetro.luckycardspoker.R;
  * Binds a task row from tasks.messages: avatar, name, a cup when completed, and dimmed when not
  * available.
  */
-public class TaskAdapter extends RecyclerView.a_2<TaskAdapter.TaskHolder> {
+public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
     public LayoutInflater inflater;
     public Context context;
     public TypedArray avatarArray;
@@ -40,48 +40,48 @@ public class TaskAdapter extends RecyclerView.a_2<TaskAdapter.TaskHolder> {
     }
 
     @Override
-    public void b(TaskHolder holder, int i) {
+    public void onBindViewHolder(TaskHolder holder, int i) {
         // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
         // URL branch, since "".equals(null) is false.
-        if ("".equals(tasks.messages.get(i).avatarUrl))
+        if ("".equals(tasks.messages.get(i).label))
             C.h(context)
-                    .a(avatarArray.getResourceId(tasks.messages.get(i).avatarIndex, -1))
-                    .a_9(f.b(new v(12)))
-                    .a_8(R.drawable.ic_error).a(holder.avatar);
+                    .load(avatarArray.getResourceId(tasks.messages.get(i).count, -1))
+                    .apply(f.b(new v(12)))
+                    .error(R.drawable.ic_error).into(holder.avatar);
         else
             C.h(context)
-                    .a(tasks.messages.get(i).avatarUrl)
-                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatar);
-        holder.nameText.setText(tasks.messages.get(i).name);
+                    .load(tasks.messages.get(i).label)
+                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatar);
+        holder.nameText.setText(tasks.messages.get(i).text);
 
         // Each flag sets its view state in both branches, so no value from an earlier bind carries
         // over.
-        if (tasks.messages.get(i).completed)
+        if (tasks.messages.get(i).unread)
             holder.cupImage.setVisibility(View.VISIBLE);
         else
             holder.cupImage.setVisibility(View.GONE);
 
         // A task that is not available stays listed but at 30% opacity.
-        if (tasks.messages.get(i).available)
+        if (tasks.messages.get(i).pinned)
             holder.root.setAlpha(1.0f);
         else
             holder.root.setAlpha(0.3f);
     }
 
     @Override
-    public TaskHolder b(ViewGroup parent, int viewType) {
+    public TaskHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_task, parent, false);
         return new TaskHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tasks.messages.size();
     }
 
-    public class TaskHolder extends RecyclerView.x implements View.OnClickListener {
+    public class TaskHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public View root;
         public ImageView avatar, cupImage;
         public TextView nameText;
@@ -98,7 +98,7 @@ public class TaskAdapter extends RecyclerView.a_2<TaskAdapter.TaskHolder> {
         public void onClick(View v) {
             // The listener must be a ProfileItemClick, or the cast throws ClassCastException.
             if (listener != null)
-                ((ProfileItemClick)listener).onItemClick(v, j());
+                ((ProfileItemClick)listener).onAction(v, getAdapterPosition());
         }
     }
 }

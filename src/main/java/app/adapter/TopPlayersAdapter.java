@@ -78,18 +78,18 @@ public class TopPlayersAdapter extends BaseAdapter {
         if("".equals(players.get(position).label)){
 
             C.h(context)
-                    .a(avatars.getResourceId(players.get(position).count, -1))
-                    .a_9(c.c.a.g.f.b(new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatarView);
+                    .load(avatars.getResourceId(players.get(position).count, -1))
+                    .apply(c.c.a.g.f.b(new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatarView);
 
         }else {
 
             C.h(context)
-                    .a(players.get(position).label)
-                    .a_7(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
-                    .a_8(R.drawable.ic_error)
-                    .a(holder.avatarView);
+                    .load(players.get(position).label)
+                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .error(R.drawable.ic_error)
+                    .into(holder.avatarView);
         }
 
 
@@ -129,7 +129,7 @@ public class TopPlayersAdapter extends BaseAdapter {
         public void onClick(View v) {
             // The listener must be a ProfileItemClick, or the cast throws.
             if (listener != null) {
-                ((ProfileItemClick )listener).onItemClick(v, position);
+                ((ProfileItemClick )listener).onAction(v, position);
             }
         }
     }

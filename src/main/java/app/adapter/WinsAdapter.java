@@ -85,7 +85,7 @@ public class WinsAdapter  extends BaseAdapter {
         public void onClick(View v) {
             // The listener must be a ProfileItemClick, or the cast throws.
             if (listener != null) {
-                ((ProfileItemClick)listener).onItemClick(v, position);
+                ((ProfileItemClick)listener).onAction(v, position);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.data.Reward;
-import app.network.RequestParams;
+import app.util.RequestParams;
 import com.daltetro.luckycardspoker.ui.MainActivity;
 
 import java.io.IOException;
@@ -45,17 +45,17 @@ public class LevelUpRequest implements Runnable {
         try {
             RequestParams params = new RequestParams();
 
-            params.add("accessToken", activity.gameView.profile.accessToken);
+            params.put("accessToken", activity.gameView.profile.accessToken);
             // combination, combo and the five cards card_0 to card_4 are sent as decimal strings.
-            params.add("combination", String.valueOf(combination));
-            params.add("combo", String.valueOf(combo));
-            params.add("card_0", String.valueOf(card0));
-            params.add("card_1", String.valueOf(card1));
-            params.add("card_2", String.valueOf(card2));
-            params.add("card_3", String.valueOf(card3));
-            params.add("card_4", String.valueOf(card4));
+            params.put("combination", String.valueOf(combination));
+            params.put("combo", String.valueOf(combo));
+            params.put("card_0", String.valueOf(card0));
+            params.put("card_1", String.valueOf(card1));
+            params.put("card_2", String.valueOf(card2));
+            params.put("card_3", String.valueOf(card3));
+            params.put("card_4", String.valueOf(card4));
 
-            JSONObject result = a.b.h.a.C.a("https://server.example/app/android/ver1/levelUp.php", params.values);
+            JSONObject result = a.b.h.a.C.a("https://server.example/app/android/ver1/levelUp.php", params.params);
 
             // Only success == 1 queues dialogs. Other values leave pendingDialogs untouched.
             activity.currentDialogType = result.getInt("success");

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.data.Reward;
-import app.network.RequestParams;
+import app.util.RequestParams;
 import com.daltetro.luckycardspoker.ui.MainActivity;
 
 import java.io.IOException;
@@ -32,10 +32,10 @@ public class LevelUpWinRequest implements Runnable {
         try {
             RequestParams params = new RequestParams();
 
-            params.add("accessToken", activity.gameView.profile.accessToken);
-            params.add("win", String.valueOf(winAmount));
+            params.put("accessToken", activity.gameView.profile.accessToken);
+            params.put("win", String.valueOf(winAmount));
 
-            JSONObject result = a.b.h.a.C.a("https://server.example/app/android/ver1/levelUpWin.php", params.values);
+            JSONObject result = a.b.h.a.C.a("https://server.example/app/android/ver1/levelUpWin.php", params.params);
 
             // Only success == 1 queues dialogs. Other values leave pendingDialogs untouched.
             activity.currentDialogType = result.getInt("success");

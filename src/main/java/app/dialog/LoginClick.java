@@ -31,7 +31,7 @@ public class LoginClick implements View.OnClickListener {
             // Only valid input closes the dialog. The login task then runs on the thread-pool
             // executor.
             activity.dialog.dismiss();
-            (activity.new LoginTask(emailField.getText().toString())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            (activity.new ForgotPasswordTask(emailField.getText().toString())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
     }
 }

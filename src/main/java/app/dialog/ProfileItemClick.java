@@ -29,7 +29,7 @@ public class ProfileItemClick implements ActionListener {
             if(activity.checkPermissions(0)) {
                 activity.pickImage(1);
             }
-        } else if(index != activity.userData.avatar) {
+        } else if(index != activity.userData.playerIcon) {
             (activity.new UpdateAvatarTask(true, index, "")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
 

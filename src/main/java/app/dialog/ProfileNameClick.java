@@ -24,7 +24,7 @@ public class ProfileNameClick implements View.OnClickListener {
             a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
         } else {
             // An unchanged name starts no request, but the dialog still closes.
-            if(!activity.userData.name.equals(nameField.getText().toString())) {
+            if(!activity.userData.playerName.equals(nameField.getText().toString())) {
                 (activity.new UpdateNameTask(nameField.getText().toString())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             }
 

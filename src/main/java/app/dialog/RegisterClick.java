@@ -33,7 +33,7 @@ public class RegisterClick implements View.OnClickListener {
             // Dismisses before the register task starts on the thread-pool executor, using both
             // field values.
             activity.dialog.dismiss();
-            (activity.new RegisterTask(emailField.getText().toString(), passwordField.getText().toString())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+            (activity.new SignUpTask(emailField.getText().toString(), passwordField.getText().toString())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
     }
 }

@@ -15,6 +15,6 @@ public class ShopCloseClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking this shows the free-coins ad rather than closing anything.
-        ShopActivity.showFreeCoinsAd(activity);
+        ShopActivity.showRewardedAd(activity);
     }
 }

@@ -31,7 +31,7 @@ public class ShopItemsListener implements w {
                 ((TextView)view.findViewById(R.id.textViewPrice)).setText(sd.b.optString("price"));
                 ((LinearLayout)view.findViewById(R.id.linearLayout)).setOnClickListener(new ShopItemClick(this, sd));
 
-                activity.itemsLayout.addView(view);
+                activity.linearLayoutItemsShop.addView(view);
             }
 
             activity.hideProgress();

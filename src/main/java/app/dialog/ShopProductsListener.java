@@ -20,7 +20,7 @@ public class ShopProductsListener implements t {
         // hides progress.
         if(status == 0 && purchases.size() > 0) {
             for(s purchase : purchases) {
-                ShopActivity.consumePurchaseFor(activity, purchase);
+                ShopActivity.requestConsume(activity, purchase);
             }
         } else {
             activity.hideProgress();

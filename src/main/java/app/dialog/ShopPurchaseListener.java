@@ -12,12 +12,12 @@ public class ShopPurchaseListener implements n {
     }
 
     /**
-     * Status 0 starts ShopSetupTask. Any other status only hides the progress indicator.
+     * Status 0 starts LoadShopTask. Any other status only hides the progress indicator.
      */
     @Override
     public void a(int status) {
         if(status == 0) {
-            activity.new ShopSetupTask().execute(new String[0]);
+            activity.new LoadShopTask().execute(new String[0]);
         } else {
             activity.hideProgress();
         }

@@ -30,7 +30,7 @@ public class GameThread extends Thread {
 			        canvas = surfaceHolder.lockCanvas();
 			        
 			        synchronized (canvas) {
-			        	gameView.update();
+			        	gameView.updateGame();
 			        	gameView.draw(canvas);
 			        }
 

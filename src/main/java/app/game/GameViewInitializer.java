@@ -33,58 +33,58 @@ public class GameViewInitializer implements Runnable {
 
     /**
      * Runs the whole setup once, in this order: paints, bitmaps, buttons, labels and panels, then
-     * start the game logic, post the layout task and finally raise the initialized flag.
+     * start the game logic, post the layout task and finally raise the ready flag.
      */
     @Override
     public void run(){
         // text sizes and stroke widths
-        view.labelPaint.setTextSize(GameView.smallText(view));
+        view.goldTextPaint.setTextSize(view.margin);
         // Text paints use the three shared size steps, small, medium and large, so labels keep
         // their relative sizes on every screen.
-        view.betPaint.setTextSize(GameView.smallText(view));
-        view.levelPaint.setTextSize(GameView.smallText(view));
-        view.coinsPaint.setTextSize(GameView.smallText(view));
-        view.framePaint.setTextSize(GameView.smallText(view));
-        view.levelLabelPaint.setTextSize(GameView.smallText(view));
-        view.winPaint.setTextSize(GameView.smallText(view));
-        view.messagePaint.setTextSize(GameView.mediumText(view));
-        view.namePaint.setTextSize(GameView.smallText(view));
-        view.boldPaint.setTextSize(GameView.mediumText(view));
-        view.betValuePaint.setTextSize(GameView.mediumText(view));
-        view.levelValuePaint.setTextSize(GameView.mediumText(view));
-        view.coinsValuePaint.setTextSize(GameView.mediumText(view));
-        view.winValuePaint.setTextSize(GameView.mediumText(view));
-        view.titlePaint.setTextSize(GameView.mediumText(view));
-        view.infoPaint.setTextSize(GameView.mediumText(view));
-        view.infoBoldPaint.setTextSize(GameView.mediumText(view));
+        view.whiteCenterPaint.setTextSize(view.margin);
+        view.whiteLeftPaint.setTextSize(view.margin);
+        view.whiteRightPaint.setTextSize(view.margin);
+        view.blackCenterPaint.setTextSize(view.margin);
+        view.blackLeftPaint.setTextSize(view.margin);
+        view.blackRightPaint.setTextSize(view.margin);
+        view.whiteLeftValuePaint.setTextSize(view.gap);
+        view.yellowLeftLabelPaint.setTextSize(view.margin);
+        view.whiteRightValuePaint.setTextSize(view.gap);
+        view.yellowLeftPaint.setTextSize(view.gap);
+        view.yellowRightPaint.setTextSize(view.gap);
+        view.blackLeftValuePaint.setTextSize(view.gap);
+        view.blackRightValuePaint.setTextSize(view.gap);
+        view.yellowCenterPaint.setTextSize(view.gap);
+        view.blackCenterTextPaint.setTextSize(view.gap);
+        view.whiteCenterTextPaint.setTextSize(view.gap);
         // Frame strokes are half a unit wide. The shadow stroke paints further down get a third of
         // a unit.
-        view.strokePaint.setStrokeWidth(GameView.unit(view) / 2);
-        view.strokePaint2.setStrokeWidth(GameView.unit(view) / 2);
-        view.shadowPaint1.setTextSize(GameView.largeText(view));
-        view.shadowStrokePaint.setTextSize(GameView.largeText(view));
-        view.shadowPaint2.setTextSize(GameView.largeText(view));
-        view.shadowStrokePaint.setStrokeWidth(GameView.unit(view) / 3);
-        view.shadowPaint2.setStrokeWidth(GameView.unit(view) / 3);
+        view.yellowStrokePaint.setStrokeWidth(GameView.unit(view) / 2);
+        view.blackStrokePaint.setStrokeWidth(GameView.unit(view) / 2);
+        view.redCenterFillPaint.setTextSize(view.padding);
+        view.yellowCenterStrokePaint.setTextSize(view.padding);
+        view.blackFillStrokePaint.setTextSize(view.padding);
+        view.yellowCenterStrokePaint.setStrokeWidth(GameView.unit(view) / 3);
+        view.blackFillStrokePaint.setStrokeWidth(GameView.unit(view) / 3);
 
         // These sizes are fixed multiples of the unit instead of the shared steps. For example,
         // with unit 3 the button text is 30 and the big text is 66.
-        view.buttonTextPaint1.setTextSize(GameView.unit(view) * 10);
-        view.buttonTextPaint2.setTextSize(GameView.unit(view) * 10);
-        view.bigTextPaint.setTextSize(GameView.unit(view) * 22);
+        view.redSuitPaint.setTextSize(GameView.unit(view) * 10);
+        view.redFacePaint.setTextSize(GameView.unit(view) * 10);
+        view.redSuitFontPaint.setTextSize(GameView.unit(view) * 22);
 
-        view.buttonTextPaint3.setTextSize(GameView.unit(view) * 10);
-        view.buttonTextPaint4.setTextSize(GameView.unit(view) * 10);
-        view.bigTextPaint2.setTextSize(GameView.unit(view) * 22);
+        view.blackSuitPaint.setTextSize(GameView.unit(view) * 10);
+        view.blackRankPaint.setTextSize(GameView.unit(view) * 10);
+        view.blackSuitFontPaint.setTextSize(GameView.unit(view) * 22);
 
-        view.smallTextPaint1.setTextSize(GameView.unit(view) * 5);
-        view.smallTextPaint2.setTextSize(GameView.unit(view) * 8);
+        view.redSuitFaceFontPaint.setTextSize(GameView.unit(view) * 5);
+        view.redRankPaint.setTextSize(GameView.unit(view) * 8);
 
-        view.smallTextPaint3.setTextSize(GameView.unit(view) * 5);
-        view.smallTextPaint4.setTextSize(GameView.unit(view) * 8);
+        view.blackSuitFontAltPaint.setTextSize(GameView.unit(view) * 5);
+        view.blackSuitTypefacePaint.setTextSize(GameView.unit(view) * 8);
 
-        view.textPaint.setTextSize(GameView.smallText(view));
-        view.messageTextPaint.setTextSize(GameView.mediumText(view));
+        view.redCenterPaint.setTextSize(view.margin);
+        view.orangeCenterPaint.setTextSize(view.gap);
 
         // level and coin bitmaps
         Bitmap levelIcon = BitmapFactory.decodeResource(view.getResources(), R.drawable.level);
@@ -93,160 +93,160 @@ public class GameViewInitializer implements Runnable {
         // of 0, so the unit must be at least 1/8, because 8 units is the smallest size requested
         // here. decodeResource returns null for a resource it cannot decode, and scaling that null
         // fails.
-        view.levelBitmap = Bitmap.createScaledBitmap(levelIcon,
+        view.coinIcon = Bitmap.createScaledBitmap(levelIcon,
                 (int)(12 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
         Bitmap coinIcon = BitmapFactory.decodeResource(view.getResources(), R.drawable.coin);
-        view.coinBitmap = Bitmap.createScaledBitmap(coinIcon,
+        view.chipIcon = Bitmap.createScaledBitmap(coinIcon,
                 (int)(12 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
 
         Bitmap showB = BitmapFactory.decodeResource(view.getResources(), R.drawable.card_show);;
         // Full-size card faces are 32 by 44 units, the same width and height given to the card
         // buttons built further down.
-        view.cardShowBitmap = Bitmap.createScaledBitmap(showB , (int)(32 * GameView.unit(view)), (int)(44 * GameView.unit(view)), true);
+        view.cardFace = Bitmap.createScaledBitmap(showB , (int)(32 * GameView.unit(view)), (int)(44 * GameView.unit(view)), true);
         Bitmap hideB = BitmapFactory.decodeResource(view.getResources(), R.drawable.card_hide);
-        view.cardHideBitmap = Bitmap.createScaledBitmap(hideB , (int)(32 * GameView.unit(view)), (int)(44 * GameView.unit(view)), true);
+        view.cardBack = Bitmap.createScaledBitmap(hideB , (int)(32 * GameView.unit(view)), (int)(44 * GameView.unit(view)), true);
 
         Bitmap showSmallB = BitmapFactory.decodeResource(view.getResources(), R.drawable.card_small_show);;
         // Small card images are 11 by 15 units.
-        view.cardSmallShowBitmap = Bitmap.createScaledBitmap(showSmallB, (int)(11 * GameView.unit(view)), (int)(15 * GameView.unit(view)), true);
+        view.smallCardFace = Bitmap.createScaledBitmap(showSmallB, (int)(11 * GameView.unit(view)), (int)(15 * GameView.unit(view)), true);
         Bitmap hideSmallB = BitmapFactory.decodeResource(view.getResources(), R.drawable.card_small_hide);
-        view.cardSmallHideBitmap = Bitmap.createScaledBitmap(hideSmallB, (int)(11 * GameView.unit(view)), (int)(15 * GameView.unit(view)), true);
+        view.smallCardBack = Bitmap.createScaledBitmap(hideSmallB, (int)(11 * GameView.unit(view)), (int)(15 * GameView.unit(view)), true);
 
 
         Bitmap jBubi = BitmapFactory.decodeResource(view.getResources(), R.drawable.j_bubi);
         // All sixteen J, Q, K and A icons are scaled to the same 18 by 18 units square.
-        view.jBubiBitmap = Bitmap.createScaledBitmap(jBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.diamondJackImage = Bitmap.createScaledBitmap(jBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap jC = BitmapFactory.decodeResource(view.getResources(), R.drawable.j_c);
-        view.jCBitmap = Bitmap.createScaledBitmap(jC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.heartJackImage = Bitmap.createScaledBitmap(jC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap jKr = BitmapFactory.decodeResource(view.getResources(), R.drawable.j_kr);
-        view.jKrBitmap = Bitmap.createScaledBitmap(jKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.clubJackImage = Bitmap.createScaledBitmap(jKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap jP = BitmapFactory.decodeResource(view.getResources(), R.drawable.j_p);
-        view.jPBitmap = Bitmap.createScaledBitmap(jP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.spadeJackImage = Bitmap.createScaledBitmap(jP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
 
         Bitmap qBubi = BitmapFactory.decodeResource(view.getResources(), R.drawable.q_bubi);
-        view.qBubiBitmap = Bitmap.createScaledBitmap(qBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.diamondQueenImage = Bitmap.createScaledBitmap(qBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap qC = BitmapFactory.decodeResource(view.getResources(), R.drawable.q_c);
-        view.qCBitmap = Bitmap.createScaledBitmap(qC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.heartQueenImage = Bitmap.createScaledBitmap(qC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap qKr = BitmapFactory.decodeResource(view.getResources(), R.drawable.q_kr);
-        view.qKrBitmap = Bitmap.createScaledBitmap(qKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.clubQueenImage = Bitmap.createScaledBitmap(qKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap qP = BitmapFactory.decodeResource(view.getResources(), R.drawable.q_p);
-        view.qPBitmap = Bitmap.createScaledBitmap(qP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.spadeQueenImage = Bitmap.createScaledBitmap(qP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
 
         Bitmap kBubi = BitmapFactory.decodeResource(view.getResources(), R.drawable.k_bubi);
-        view.kBubiBitmap = Bitmap.createScaledBitmap(kBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.diamondKingImage = Bitmap.createScaledBitmap(kBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap kC = BitmapFactory.decodeResource(view.getResources(), R.drawable.k_c);
-        view.kCBitmap = Bitmap.createScaledBitmap(kC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.heartKingImage = Bitmap.createScaledBitmap(kC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap kKr = BitmapFactory.decodeResource(view.getResources(), R.drawable.k_kr);
-        view.kKrBitmap = Bitmap.createScaledBitmap(kKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.clubKingImage = Bitmap.createScaledBitmap(kKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap kP = BitmapFactory.decodeResource(view.getResources(), R.drawable.k_p);
-        view.kPBitmap = Bitmap.createScaledBitmap(kP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.spadeKingImage = Bitmap.createScaledBitmap(kP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
 
         Bitmap aBubi = BitmapFactory.decodeResource(view.getResources(), R.drawable.a_bubi);
-        view.aBubiBitmap = Bitmap.createScaledBitmap(aBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.diamondAceImage = Bitmap.createScaledBitmap(aBubi, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap aC = BitmapFactory.decodeResource(view.getResources(), R.drawable.a_c);
-        view.aCBitmap = Bitmap.createScaledBitmap(aC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.heartAceImage = Bitmap.createScaledBitmap(aC, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap aKr = BitmapFactory.decodeResource(view.getResources(), R.drawable.a_kr);
-        view.aKrBitmap = Bitmap.createScaledBitmap(aKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.clubAceImage = Bitmap.createScaledBitmap(aKr, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
         Bitmap aP = BitmapFactory.decodeResource(view.getResources(), R.drawable.a_p);
-        view.aPBitmap = Bitmap.createScaledBitmap(aP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
+        view.spadeAceImage = Bitmap.createScaledBitmap(aP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
 
         // init buttons
-        GameView.setProfileButton(view, new Button2(TouchController.profileAction, GameView.offsetX(view) + GameView.unit(view),
-                (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view)));
-        GameView.getProfileButton(view).setImages(GameView.getProfileImage(view, false), GameView.getProfileImage(view, true), null);
-        GameView.getProfileButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getProfileButton(view));
+        view.button1 = new Button2(TouchController.profileAction, GameView.offsetX(view) + GameView.unit(view),
+                (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view));
+        view.button1.setImages(GameView.buildAvatar(view, false), GameView.buildAvatar(view, true), null);
+        view.button1.setState(true, true, false);
+        view.buttonHandler.addButton(view.button1);
 
-        GameView.setDailyTaskButton(view, new Button2(TouchController.dailyTaskAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
-                (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button2 = new Button2(TouchController.dailyTaskAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
+                (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view));
         // The images are scaled to the same 24 by 14 units passed as the button's last two
         // constructor arguments. The buttons below follow the same rule.
         Bitmap b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.daily_task_unselected);
         Bitmap b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.daily_task_selected);
-        GameView.getDailyTaskButton(view).setImages(
+        view.button2.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true), null);
-        GameView.getDailyTaskButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getDailyTaskButton(view));
+        view.button2.setState(true, true, false);
+        view.buttonHandler.addButton(view.button2);
 
-        GameView.setTopButton(view, new Button2(TouchController.topAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
-                (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button3 = new Button2(TouchController.topAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
+                (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.top_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.top_selected);
-        GameView.getTopButton(view).setImages(
+        view.button3.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true), null);
-        GameView.getTopButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getTopButton(view));
+        view.button3.setState(true, true, false);
+        view.buttonHandler.addButton(view.button3);
 
         // The draw button has exactly the same rectangle as the deal button built next, column 175
         // and row 115.
-        GameView.setDrawButton(view, new Button2(TouchController.drawAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
-                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button4 = new Button2(TouchController.drawAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
+                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.draw_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.draw_selected);
         Bitmap b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.draw_disabled);
-        GameView.getDrawButton(view).setImages(
+        view.button4.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
         // The first setState flag is false here and true for the deal button, which shares this
         // rectangle. That flag is the only shown difference between the two.
-        GameView.getDrawButton(view).setState(false, true, false);
-        view.touchController.addButton(GameView.getDrawButton(view));
+        view.button4.setState(false, true, false);
+        view.buttonHandler.addButton(view.button4);
 
-        GameView.setDealButton(view, new Button2(TouchController.dealAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
-                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button5 = new Button2(TouchController.dealAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
+                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.deal_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.deal_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.deal_disabled);
-        GameView.getDealButton(view).setImages(
+        view.button5.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
-        GameView.getDealButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getDealButton(view));
+        view.button5.setState(true, true, false);
+        view.buttonHandler.addButton(view.button5);
 
         // The max-bet button and the take-win button below share one rectangle at column 149, row
         // 115.
-        GameView.setMaxBetButton(view, new Button2(TouchController.maxBetAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
-                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button6 = new Button2(TouchController.maxBetAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
+                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.max_bet_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.max_bet_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.max_bet_disabled);
-        GameView.getMaxBetButton(view).setImages(
+        view.button6.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
-        GameView.getMaxBetButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getMaxBetButton(view));
+        view.button6.setState(true, true, false);
+        view.buttonHandler.addButton(view.button6);
 
-        GameView.setTakeWinButton(view, new Button2(TouchController.takeWinAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
-                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button7 = new Button2(TouchController.takeWinAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
+                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.take_win_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.take_win_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.take_win_disabled);
-        GameView.getTakeWinButton(view).setImages(
+        view.button7.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
         // Take-win starts with its first setState flag false, opposite to max-bet in the same
         // spot.
-        GameView.getTakeWinButton(view).setState(false, true, false);
-        view.touchController.addButton(GameView.getTakeWinButton(view));
+        view.button7.setState(false, true, false);
+        view.buttonHandler.addButton(view.button7);
 
-        GameView.setDoubleUpButton(view, new Button2(TouchController.doubleUpAction, StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
-                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view)));
+        view.button8 = new Button2(TouchController.doubleUpAction, StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
+                115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.double_up_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.double_up_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.double_up_disabled);
-        GameView.getDoubleUpButton(view).setImages(
+        view.button8.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
         // Double-up also starts with its first setState flag false.
-        GameView.getDoubleUpButton(view).setState(false, true, false);
-        view.touchController.addButton(GameView.getDoubleUpButton(view));
+        view.button8.setState(false, true, false);
+        view.buttonHandler.addButton(view.button8);
 
         // plus images are shared by the plus and add-coins buttons
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.plus_unselected);
@@ -258,48 +258,48 @@ public class GameViewInitializer implements Runnable {
         b2 = Bitmap.createScaledBitmap(b2 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
         b3 = Bitmap.createScaledBitmap(b3 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
 
-        GameView.setMinusButton(view, new Button2(TouchController.minusBetAction, StringBuilderFactory.alignX(view, 108, GameView.offsetX(view)),
-                121 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view)));
+        view.button9 = new Button2(TouchController.minusBetAction, StringBuilderFactory.alignX(view, 108, GameView.offsetX(view)),
+                121 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
         // The minus images get their own variables, so b1 to b3 still hold the plus images
         // afterwards.
         Bitmap minusUnselected = BitmapFactory.decodeResource(view.getResources(), R.drawable.minus_unselected);
         Bitmap minusSelected = BitmapFactory.decodeResource(view.getResources(), R.drawable.minus_selected);
         Bitmap minusDisabled = BitmapFactory.decodeResource(view.getResources(), R.drawable.minus_disabled);
-        GameView.getMinusButton(view).setImages(
+        view.button9.setImages(
                 Bitmap.createScaledBitmap(minusUnselected , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(minusSelected , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(minusDisabled , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true));
-        GameView.getMinusButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getMinusButton(view));
+        view.button9.setState(true, true, false);
+        view.buttonHandler.addButton(view.button9);
 
-        GameView.setPlusButton(view, new Button2(TouchController.plusBetAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
-                121 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view)));
+        view.button10 = new Button2(TouchController.plusBetAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
+                121 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
         // The plus and add-coins buttons get the same three Bitmap instances, so they do not
         // decode or scale the images twice.
-        GameView.getPlusButton(view).setImages(b1, b2, b3);
-        GameView.getPlusButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getPlusButton(view));
+        view.button10.setImages(b1, b2, b3);
+        view.button10.setState(true, true, false);
+        view.buttonHandler.addButton(view.button10);
 
-        GameView.setAddCoinsButton(view, new Button2(TouchController.addCoinsAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
-                7 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view)));
-        GameView.getAddCoinsButton(view).setImages(b1, b2, b3);
-        GameView.getAddCoinsButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getAddCoinsButton(view));
+        view.button11 = new Button2(TouchController.addCoinsAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
+                7 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
+        view.button11.setImages(b1, b2, b3);
+        view.button11.setState(true, true, false);
+        view.buttonHandler.addButton(view.button11);
 
-        GameView.setChatButton(view, new Button2(TouchController.chatAction, StringBuilderFactory.alignX(view, 92, GameView.offsetX(view)),
-                118 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view)));
+        view.button12 = new Button2(TouchController.chatAction, StringBuilderFactory.alignX(view, 92, GameView.offsetX(view)),
+                118 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
         // b1 and b2 can be reused only now, after both plus-image buttons have received their
         // images.
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.chat_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.chat_selected);
-        GameView.getChatButton(view).setImages(
+        view.button12.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true), null);
-        GameView.getChatButton(view).setState(true, true, false);
-        view.touchController.addButton(GameView.getChatButton(view));
+        view.button12.setState(true, true, false);
+        view.buttonHandler.addButton(view.button12);
 
         // lock buttons array
-        GameView.setLockButtons(view, new Button2[5]);
+        view.buttonArray = new Button2[5];
 
         // One scaled pair of lock images is shared by all five lock buttons.
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.lock_unselected);
@@ -319,122 +319,122 @@ public class GameViewInitializer implements Runnable {
             // Lock buttons are created unclickable. Only the shown code sets this, and nothing
             // here turns it back on.
             button.setClickable(false);
-            GameView.getLockButtons(view)[i] = button;
-            view.touchController.addButton(GameView.getLockButtons(view)[i]);
+            view.buttonArray[i] = button;
+            view.buttonHandler.addButton(view.buttonArray[i]);
         }
 
         // The array size of five matches both loops and the index range of the lock and card
         // actions.
-        GameView.setCards(view, new BlankButton[5]);
+        view.blankButtons = new BlankButton[5];
 
         // Card buttons are 32 units wide and spaced 36 apart, which leaves a 4-unit gap. Index 0
-        // starts at 12 units and index 4 ends at 188. gameLogic.cards must already return cards
-        // for indexes 0 to 4 here, before gameLogic.start() is called at the end.
+        // starts at 12 units and index 4 ends at 188. gameLogic.playingCards must return cards
+        // for indexes 0 to 4 here, before gameLogic.updateButtons() is called at the end.
         for (int i = 0; i < 5; i++){
             BlankButton button = new BlankButton(TouchController.cardActions[i],
                     GameView.offsetX(view) + GameView.unit(view) * (12 + i * 36), GameView.unit(view) * 65,
-                    GameView.unit(view) * 32, GameView.unit(view) * 44, view.gameLogic.cards.getCard(i));
+                    GameView.unit(view) * 32, GameView.unit(view) * 44, view.gameLogic.playingCards.getCard(i));
             button.setState(true, true, false);
-            GameView.getCards(view)[i] = button;
-            view.touchController.addButton(GameView.getCards(view)[i]);
+            view.blankButtons[i] = button;
+            view.buttonHandler.addButton(view.blankButtons[i]);
         }
 
         // init labels
-        GameView.setBetLabel(view, new TextLabel("text_bet_label", "BET", StringBuilderFactory.alignX(view, 125, GameView.offsetX(view)),
-                119 * GameView.unit(view), GameView.unit(view) / 2, view.labelPaint, view.framePaint, true));
+        view.betLabel = new TextLabel("text_bet_label", "BET", StringBuilderFactory.alignX(view, 125, GameView.offsetX(view)),
+                119 * GameView.unit(view), GameView.unit(view) / 2, view.goldTextPaint, view.blackCenterPaint, true);
         // The bet, level, coin and win values start as the text "0".
-        GameView.setBetText(view, new TextLabel("text_bet", "0", StringBuilderFactory.alignX(view, 125, GameView.offsetX(view)),
-                127 * GameView.unit(view), GameView.unit(view) / 2, view.betPaint, view.framePaint, false));
+        view.betValue = new TextLabel("text_bet", "0", StringBuilderFactory.alignX(view, 125, GameView.offsetX(view)),
+                127 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterPaint, view.blackCenterPaint, false);
 
-        GameView.setLevelText(view, new TextLabel("text_level", "0", StringBuilderFactory.alignX(view, 42, GameView.offsetX(view)),
-                13 * GameView.unit(view), GameView.unit(view) / 2, view.levelPaint, view.levelLabelPaint, false));
-        GameView.setCoinsText(view, new TextLabel("text_coins", "0", StringBuilderFactory.alignX(view, 133, GameView.offsetX(view)),
-                13 * GameView.unit(view), GameView.unit(view) / 2, view.coinsPaint, view.winPaint, false));
+        view.coinsValue = new TextLabel("text_level", "0", StringBuilderFactory.alignX(view, 42, GameView.offsetX(view)),
+                13 * GameView.unit(view), GameView.unit(view) / 2, view.whiteLeftPaint, view.blackLeftPaint, false);
+        view.winValue = new TextLabel("text_coins", "0", StringBuilderFactory.alignX(view, 133, GameView.offsetX(view)),
+                13 * GameView.unit(view), GameView.unit(view) / 2, view.whiteRightPaint, view.blackRightPaint, false);
 
         // Both message lines start empty and use the shorter constructor, which takes no padding
         // and no second paint. The lines are 6 units apart, at rows 120 and 126.
-        GameView.setFirstMessage(view, new TextLabel("text_firs_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
-                120 * GameView.unit(view), view.messagePaint));
-        GameView.setLastMessage(view, new TextLabel("text_last_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
-                126 * GameView.unit(view), view.messagePaint));
+        view.profileName = new TextLabel("text_firs_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
+                120 * GameView.unit(view), view.whiteLeftValuePaint);
+        view.profileSubtitle = new TextLabel("text_last_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
+                126 * GameView.unit(view), view.whiteLeftValuePaint);
 
-        GameView.setNameText(view, new TextLabel("text_name", "Guest", StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
-                5 * GameView.unit(view), GameView.unit(view) / 2, view.namePaint, view.levelLabelPaint, true));
-        GameView.setInfoText(view, new TextLabel("text_info", "SELECT CARDS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                113 * GameView.unit(view), GameView.unit(view) / 2, view.infoBoldPaint, view.infoPaint, true));
+        view.playerNameLabel = new TextLabel("text_name", "Guest", StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
+                5 * GameView.unit(view), GameView.unit(view) / 2, view.yellowLeftLabelPaint, view.blackLeftPaint, true);
+        view.stateLabel = new TextLabel("text_info", "SELECT CARDS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                113 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
 
-        GameView.setLuckyCardsText(view, new TextLabel("lucky_cards", "LUCKY CARDS", StringBuilderFactory.alignX(view, 167, GameView.offsetX(view)),
-            29 * GameView.unit(view), GameView.unit(view) / 2, view.titlePaint, view.infoPaint, true));
+        view.paytableRows = new TextLabel("lucky_cards", "LUCKY CARDS", StringBuilderFactory.alignX(view, 167, GameView.offsetX(view)),
+            29 * GameView.unit(view), GameView.unit(view) / 2, view.yellowCenterPaint, view.blackCenterTextPaint, true);
 
-        GameView.setLastWinHandText(view, new TextLabel("last_win_hand", "LAST WIN HAND", StringBuilderFactory.alignX(view, 33, GameView.offsetX(view)),
-                29 * GameView.unit(view), GameView.unit(view) / 2, view.titlePaint, view.infoPaint, true));
+        view.handTitle = new TextLabel("last_win_hand", "LAST WIN HAND", StringBuilderFactory.alignX(view, 33, GameView.offsetX(view)),
+                29 * GameView.unit(view), GameView.unit(view) / 2, view.yellowCenterPaint, view.blackCenterTextPaint, true);
 
-        GameView.setComboText(view, new TextLabel("combo", "COMBO", StringBuilderFactory.alignX(view, 33, GameView.offsetX(view)),
-                51 * GameView.unit(view), GameView.unit(view) / 2, view.titlePaint, view.infoPaint, true));
+        view.comboLabel = new TextLabel("combo", "COMBO", StringBuilderFactory.alignX(view, 33, GameView.offsetX(view)),
+                51 * GameView.unit(view), GameView.unit(view) / 2, view.yellowCenterPaint, view.blackCenterTextPaint, true);
 
         // Each panel's right and bottom edges are built with alignX applied to its own left and
         // top edges. Moving a panel's origin therefore moves the whole rectangle. All panels share
-        // framePaint and use 2 units as their last argument.
-        view.cardPanel = new RectPanel(new RectF(
+        // blackCenterPaint and use 2 units as their last argument.
+        view.paytablePanel = new RectPanel(new RectF(
         StringBuilderFactory.alignX(view, 108, GameView.offsetX(view)), 121 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 34, StringBuilderFactory.alignX(view, 108, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 121 * GameView.unit(view))),
-                view.framePaint, true, GameView.unit(view) * 2);
+                view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.lastWinPanel = new RectPanel(new RectF(
+        view.handPanel = new RectPanel(new RectF(
                 GameView.offsetX(view) + GameView.unit(view), 115 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 100, GameView.offsetX(view) + GameView.unit(view)),
                 StringBuilderFactory.alignX(view, 14, 115 * GameView.unit(view))),
-                view.framePaint, true, GameView.unit(view) * 2);
+                view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.comboPanel = new RectPanel(new RectF(
+        view.topPanel = new RectPanel(new RectF(
                 StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)), 7 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 42, StringBuilderFactory.alignX(view, 27, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 7 * GameView.unit(view))),
-                view.framePaint, true, GameView.unit(view) * 2);
+                view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.luckyPanel = new RectPanel(new RectF(
+        view.bottomPanel = new RectPanel(new RectF(
                 StringBuilderFactory.alignX(view, 76, GameView.offsetX(view)), 7 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 66, StringBuilderFactory.alignX(view, 76, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 7 * GameView.unit(view))),
-                view.framePaint, true, GameView.unit(view) * 2);
+                view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.winPanel = new RectPanel(new RectF(
+        view.bonusPanel = new RectPanel(new RectF(
                 StringBuilderFactory.alignX(view, 57, GameView.offsetX(view)), 121 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 86, StringBuilderFactory.alignX(view, 57, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 121 * GameView.unit(view))),
-                view.framePaint, true, GameView.unit(view) * 2);
+                view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        GameView.setWinLabel(view, new TextLabel("text_win_label", "WIN", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                119 * GameView.unit(view), GameView.unit(view) / 2, view.labelPaint, view.framePaint, true));
+        view.resultLabel = new TextLabel("text_win_label", "WIN", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                119 * GameView.unit(view), GameView.unit(view) / 2, view.goldTextPaint, view.blackCenterPaint, true);
 
-        // The win value uses the same paint pair as the coin counter, coinsPaint and winPaint, not
-        // the pair used by the bet value.
-        GameView.setWinText(view, new TextLabel("text_win", "0", StringBuilderFactory.alignX(view, 133, GameView.offsetX(view)),
-                127 * GameView.unit(view), GameView.unit(view) / 2, view.coinsPaint, view.winPaint, false));
+        // The win value uses the same paint pair as the coin counter, whiteRightPaint and
+        // blackRightPaint, not the pair used by the bet value.
+        view.lastWinLabel = new TextLabel("text_win", "0", StringBuilderFactory.alignX(view, 133, GameView.offsetX(view)),
+                127 * GameView.unit(view), GameView.unit(view) / 2, view.whiteRightPaint, view.blackRightPaint, false);
 
 
-        GameView.setIfText0(view, new TextLabel("text_if_0", "IF SELECTED CARD BEATS DEALERS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                28 * GameView.unit(view), GameView.unit(view) / 2, view.infoBoldPaint, view.infoPaint, true));
-        GameView.setIfText1(view, new TextLabel("text_if_1", "PLAYERS WINS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                32 * GameView.unit(view), GameView.unit(view) / 2, view.infoBoldPaint, view.infoPaint, true));
-        GameView.setIfText2(view, new TextLabel("text_if_2", "ACE IS HIGHEST, TWO IS LOWEST.", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                36 * GameView.unit(view), GameView.unit(view) / 2, view.infoBoldPaint, view.infoPaint, true));
+        view.paytableTitle = new TextLabel("text_if_0", "IF SELECTED CARD BEATS DEALERS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                28 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
+        view.cardsTitle = new TextLabel("text_if_1", "PLAYERS WINS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                32 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
+        view.bonusTitle = new TextLabel("text_if_2", "ACE IS HIGHEST, TWO IS LOWEST.", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                36 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
 
         // ShadowText draws with three paints. Text sizes and stroke widths for these were set at
         // the top of run().
-        GameView.setUpText(view, new ShadowText("text_up", "DOUBLE UP TO 20000", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                52 * GameView.unit(view), GameView.unit(view) / 2, view.shadowPaint1, view.shadowStrokePaint, view.shadowPaint2));
-        GameView.setCenterText(view, new ShadowText("text_center", "PLAY 5 COINS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
-                89 * GameView.unit(view), GameView.unit(view) / 2, view.shadowPaint1, view.shadowStrokePaint, view.shadowPaint2));
+        view.messageText = new ShadowText("text_up", "DOUBLE UP TO 20000", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                52 * GameView.unit(view), GameView.unit(view) / 2, view.redCenterFillPaint, view.yellowCenterStrokePaint, view.blackFillStrokePaint);
+        view.coinsHint = new ShadowText("text_center", "PLAY 5 COINS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+                89 * GameView.unit(view), GameView.unit(view) / 2, view.redCenterFillPaint, view.yellowCenterStrokePaint, view.blackFillStrokePaint);
 
-        view.cardsBounds = new RectF(StringBuilderFactory.alignX(view, 67, GameView.offsetX(view)), GameView.unit(view) * 19,
+        view.innerRect = new RectF(StringBuilderFactory.alignX(view, 67, GameView.offsetX(view)), GameView.unit(view) * 19,
                 StringBuilderFactory.alignX(view, 66, StringBuilderFactory.alignX(view, 67, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 41, GameView.unit(view) * 19));
 
-        // This is cardsBounds moved half a unit right and half a unit down on all four edges, so
+        // This is innerRect moved half a unit right and half a unit down on all four edges, so
         // both rectangles have the same size. With unit 2, every edge is 1 pixel further.
-        view.cardsBoundsSecond = new RectF(StringBuilderFactory.alignX(view, 67, GameView.offsetX(view)) + GameView.unit(view) / 2,
+        view.outerRect = new RectF(StringBuilderFactory.alignX(view, 67, GameView.offsetX(view)) + GameView.unit(view) / 2,
                 GameView.unit(view) * 19 + GameView.unit(view) / 2,
                 StringBuilderFactory.alignX(view, 66, StringBuilderFactory.alignX(view, 67, GameView.offsetX(view))) + GameView.unit(view) / 2,
                 StringBuilderFactory.alignX(view, 41, GameView.unit(view) * 19) + GameView.unit(view) / 2);
@@ -443,15 +443,15 @@ public class GameViewInitializer implements Runnable {
 
         // The game logic starts only after every button, label and panel exists, and after the
         // card buttons have read their cards.
-        view.gameLogic.start();
+        view.gameLogic.updateButtons();
         // Activity.runOnUiThread runs the task at once when called on the UI thread, and otherwise
-        // queues it. LayoutTask may therefore run before or after the flag below is set, and must
+        // queues it. TickTask may therefore run before or after the flag below is set, and must
         // not depend on it.
-        view.activity.runOnUiThread(new LayoutTask(this));
+        view.mainActivity.runOnUiThread(new TickTask(this));
 
         // The flag is set last, so it turns true only after every field above has been assigned
         // and the game logic has started.
-        view.initialized = true;
+        view.ready = true;
     }
 
 }

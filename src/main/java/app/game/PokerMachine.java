@@ -167,9 +167,9 @@ public class PokerMachine {
 				playingCards.combination = playedCards.getInt("combination");
 				lastWinHandCards.combination = winningCards.getInt("combination");
 				luckyCards.combination = suggestedCards.getInt("combination");
-				playingCards.combo = playedCards.getInt("combo");
-				lastWinHandCards.combo = winningCards.getInt("combo");
-				luckyCards.combo = suggestedCards.getInt("combo");
+				playingCards.repeatCount = playedCards.getInt("combo");
+				lastWinHandCards.repeatCount = winningCards.getInt("combo");
+				luckyCards.repeatCount = suggestedCards.getInt("combo");
 				JSONArray playingCardsArray = playedCards.getJSONArray("cards");
 				JSONArray lastWinHandArray = winningCards.getJSONArray("cards");
 				JSONArray luckyCardsArray = suggestedCards.getJSONArray("cards");

@@ -10,7 +10,7 @@ public class TickTask implements Runnable {
 
     @Override
     public void run() {
-        // host.view and its controller must be set before this runs.
-        host.view.controller.refresh();
+        // host.view and its activity must be set before this runs.
+        host.view.mainActivity.hideProgressBar();
     }
 }

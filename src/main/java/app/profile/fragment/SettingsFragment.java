@@ -73,14 +73,14 @@ public class SettingsFragment extends j implements View.OnClickListener {
         // otherwise the URL is loaded. The error drawable covers failed loads.
         if (("").equals(activity.userData.avatarUrl)) {
             imageRequest = C.a(activity)
-                    .load(activity.avatarsArray.getResourceId(activity.userData.avatarIndex, -1))
+                    .load(activity.avatarsArray.getResourceId(activity.userData.playerIcon, -1))
                     .apply(f.b(new v(12)));
         } else {
             imageRequest = C.a(this.activity).load(activity.userData.avatarUrl)
                     .transform(new g<>(new c.c.a.c.d.a.g(), new v(12)));
         }
         imageRequest.error(R.drawable.ic_error).a(avatarView);
-        nameView.setText(activity.userData.name);
+        nameView.setText(activity.userData.playerName);
     }
 
     @Override

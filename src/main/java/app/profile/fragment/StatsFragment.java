@@ -141,14 +141,14 @@ public class StatsFragment extends j {
         // the image is loaded from the URL.
         if (("").equals(activity.userData.avatarUrl)) {
             imageRequest = C.a(activity)
-                    .load(activity.avatarsArray.getResourceId(activity.userData.avatarIndex, -1))
+                    .load(activity.avatarsArray.getResourceId(activity.userData.playerIcon, -1))
                     .apply(f.b(new v(24)));
         } else {
             imageRequest = C.a(this.activity).load(activity.userData.avatarUrl)
                     .transform(new g<>(new c.c.a.c.d.a.g(), new v(24)));
         }
         imageRequest.error(R.drawable.ic_error).a(avatarView);
-        nameView.setText(activity.userData.name);
+        nameView.setText(activity.userData.playerName);
         levelView.setText(String.valueOf(activity.playerStats.level));
         // Only a resume with no wins loaded starts a request here. Later pages come from
         // HistoryScrollListener.
@@ -190,7 +190,7 @@ public class StatsFragment extends j {
                 // successful page is appended.
                 params.put("histories", String.valueOf(historyItems.size()));
                 JSONObject response
-                        = C.a("https://cardgame.example/api/android/ver1/getWinsAndHistory.php", params.map);
+                        = C.a("https://cardgame.example/api/android/ver1/getWinsAndHistory.php", params.params);
                 resultCode = response.getInt("success");
                 message = response.getString("message");
                 if (resultCode == 1) {

@@ -515,6 +515,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
         blackSuitTypefacePaint.setTypeface(suitsFont);
     }
     
+    public static float unit(GameView gameView) {
+        return gameView.unit;
+    }
+
+    public static float offsetX(GameView gameView) {
+        return gameView.offsetX;
+    }
+
     /**
      * Composes the avatar into a 24x14-unit transparent bitmap: a black rounded frame with the
      * rounded profile picture inset half a unit inside it.
@@ -842,8 +850,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             handPanel.draw(canvas);
             
-            profileName.drawText(canvas, mainActivity.sessionManager.title);
-            profileSubtitle.drawText(canvas, mainActivity.sessionManager.subtitle);
+            profileName.drawText(canvas, mainActivity.sessionManager.firstMessage);
+            profileSubtitle.drawText(canvas, mainActivity.sessionManager.secondMessage);
             
         } else {
             
@@ -1087,34 +1095,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             if (message.equals(TouchController.lockActions[0])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.onHoldToggle();
+                gameLogic.renderer.playHold();
                 gameLogic.luckyCards.cards[0].selected = !gameLogic.luckyCards.cards[0].selected;
             } else if (message.equals(TouchController.lockActions[1])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.onHoldToggle();
+                gameLogic.renderer.playHold();
                 gameLogic.luckyCards.cards[1].selected = !gameLogic.luckyCards.cards[1].selected;
             } else if (message.equals(TouchController.lockActions[2])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.onHoldToggle();
+                gameLogic.renderer.playHold();
                 gameLogic.luckyCards.cards[2].selected = !gameLogic.luckyCards.cards[2].selected;
             } else if (message.equals(TouchController.lockActions[3])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.onHoldToggle();
+                gameLogic.renderer.playHold();
                 gameLogic.luckyCards.cards[3].selected = !gameLogic.luckyCards.cards[3].selected;
             } else if (message.equals(TouchController.lockActions[4])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.onHoldToggle();
+                gameLogic.renderer.playHold();
                 gameLogic.luckyCards.cards[4].selected = !gameLogic.luckyCards.cards[4].selected;
             } else if (message.equals(TouchController.plusBetAction)) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
                 
                 // The bet cycles upward and wraps to 1. With stake 5, the sequence is 4 → 5 → 1.
-                gameLogic.renderer.onBetUp();
+                gameLogic.renderer.playNextCoin();
                 if (gameLogic.bet >= gameLogic.stake)
                     gameLogic.bet = 1;
                 else
@@ -1125,7 +1133,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 
                 // The bet cycles downward and wraps to stake. With stake 5, the sequence is 2 → 1
                 // → 5.
-                gameLogic.renderer.onBetDown();
+                gameLogic.renderer.playPreviousCoin();
                 
                 if (gameLogic.bet > 1)
                     gameLogic.bet--;
@@ -1137,7 +1145,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 
                 // Max bet is min(balance, stake). With a zero balance nothing happens.
                 if (gameLogic.wallet.getBalance() > 0) {
-                    gameLogic.renderer.onMaxBet();
+                    gameLogic.renderer.playMaxBet();
                     
                     if (gameLogic.wallet.getBalance() > gameLogic.stake)
                         gameLogic.bet = gameLogic.stake;
@@ -1155,8 +1163,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 CoinWallet wallet = gameLogic.wallet;
                 // The spent total is changed only while the wallet checks out. Otherwise the
                 // wallet is reset and the bet is not recorded.
-                if (wallet.isValid()) {
-                    wallet.totalSpent += gameLogic.bet;
+                if (wallet.isChecksumValid()) {
+                    wallet.coinsIn += gameLogic.bet;
                     wallet.updateChecksum();
                     wallet.save();
                 } else
@@ -1319,11 +1327,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 // cannot be picked.
                 if (gameLogic.step != PokerHands.modeOne)
                     return;
-                gameLogic.renderer.onHoldToggle();
+                gameLogic.renderer.playHold();
                 gameLogic.playingCards.cards[0].selected = !gameLogic.playingCards.cards[0].selected;
             } else if (message.equals(TouchController.cardActions[1])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.onHoldToggle();
+                    gameLogic.renderer.playHold();
                     gameLogic.playingCards.cards[1].selected = !gameLogic.playingCards.cards[1].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     // In levelOne, tapping card 1–4 picks it against the dealer's card, and
@@ -1336,7 +1344,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                     return;
             } else if (message.equals(TouchController.cardActions[2])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.onHoldToggle();
+                    gameLogic.renderer.playHold();
                     gameLogic.playingCards.cards[2].selected = !gameLogic.playingCards.cards[2].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     gameLogic.selectCard(2);
@@ -1347,7 +1355,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                     return;
             } else if (message.equals(TouchController.cardActions[3])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.onHoldToggle();
+                    gameLogic.renderer.playHold();
                     gameLogic.playingCards.cards[3].selected = !gameLogic.playingCards.cards[3].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     gameLogic.selectCard(3);
@@ -1358,7 +1366,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                     return;
             } else if (message.equals(TouchController.cardActions[4])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.onHoldToggle();
+                    gameLogic.renderer.playHold();
                     gameLogic.playingCards.cards[4].selected = !gameLogic.playingCards.cards[4].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     gameLogic.selectCard(4);
@@ -1397,8 +1405,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 // The win is credited only while the wallet checks out. Otherwise the wallet is
                 // reset.
                 CoinWallet wallet = gameLogic.wallet;
-                if (wallet.isValid()) {
-                    wallet.totalWon += gameLogic.win;
+                if (wallet.isChecksumValid()) {
+                    wallet.coinsOut += gameLogic.win;
                     wallet.updateChecksum();
                     wallet.save();
                 } else
@@ -1575,7 +1583,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             if (gameLogic.pendingCount > 0) {
                 
-                gameLogic.renderer.onBetStep();
+                gameLogic.renderer.playFirstCoin();
                 
                 //animate
                 if (gameLogic.pendingCount > 1000000) {
@@ -1617,7 +1625,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.luckyCards.cards[i].hidden) {
                         gameLogic.luckyCards.cards[i].hidden = false;
-                        gameLogic.renderer.onLuckyCardShown();
+                        gameLogic.renderer.playSmallCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -1634,7 +1642,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.playingCards.cards[i].hidden) {
                         gameLogic.playingCards.cards[i].hidden = false;
-                        gameLogic.renderer.onCardShown();
+                        gameLogic.renderer.playBigCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -1645,7 +1653,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             // enabled for the hold choice.
             gameLogic.playingCards.combination = gameLogic.evaluateHand(gameLogic.playingCards);
             if (gameLogic.playingCards.combination > 0)
-                gameLogic.renderer.onWinningHand();
+                gameLogic.renderer.playCombination();
             
             buttonHandler.buttonsByName.get(TouchController.drawAction).enabled = true;
             gameLogic.markTime();
@@ -1656,7 +1664,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.playingCards.cards[i].hidden) {
                         gameLogic.playingCards.cards[i].hidden = false;
-                        gameLogic.renderer.onCardShown();
+                        gameLogic.renderer.playBigCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -1665,7 +1673,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             gameLogic.playingCards.combination = gameLogic.evaluateHand(gameLogic.playingCards);
             if (gameLogic.playingCards.combination > 0)
-                gameLogic.renderer.onWinningHand();
+                gameLogic.renderer.playCombination();
             
             // A winning hand is copied into lastWinHandCards for the mini display.
             if (gameLogic.playingCards.combination > 0) {
@@ -1722,7 +1730,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                             // among the lucky cards. Only the first match counts.
                             if (gameLogic.playingCards.cards[i].value == gameLogic.luckyCards.cards[a].value) {
 
-                                gameLogic.renderer.onBonus();
+                                gameLogic.renderer.playBonus();
                                 gameLogic.markTime();
 
                                 // A match in the same position pays five times the plain bonus.
@@ -1779,7 +1787,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             if (gameLogic.pendingCount > 0) {
                 
-                gameLogic.renderer.onWinStep();
+                gameLogic.renderer.playCoinSequence();
                 
                 //animate
                 if (gameLogic.pendingCount > 1000000) {
@@ -1841,7 +1849,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             // stageThree moves lastWin into the displayed balance in the same power-of-ten steps.
             if (gameLogic.pendingCount > 0) {
                 
-                gameLogic.renderer.onCollectStep();
+                gameLogic.renderer.playLastCoin();
                 
                 //animate
                 if (gameLogic.pendingCount > 1000000) {
@@ -1925,7 +1933,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 return;
             
             gameLogic.playingCards.cards[0].hidden = false;
-            gameLogic.renderer.onCardShown();
+            gameLogic.renderer.playBigCard();
             gameLogic.markTime();
             gameLogic.setStep(PokerHands.levelOne);
             
@@ -1936,7 +1944,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.playingCards.cards[i].hidden) {
                         gameLogic.playingCards.cards[i].hidden = false;
-                        gameLogic.renderer.onCardShown();
+                        gameLogic.renderer.playBigCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -2005,7 +2013,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 if (pairValue == value) {
                 
                 //tie
-                gameLogic.renderer.onTie();
+                gameLogic.renderer.playTryAgain();
                 // On a tie the win is kept. levelThree shows the tie for 1.3 s and then offers
                 // double-up or take-win again.
                 gameLogic.markTime();

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.adapter.TaskAdapter;
-import app.auth.AuthDialogType;
+import app.util.AuthDialogType;
 import app.data.ChatStore;
 import app.data.GameData;
 import app.data.Reward;
@@ -107,7 +107,7 @@ public class MainActivity extends m {
 
         gameView.profile.load();
         gameView.playerState.load();
-        gameView.gameLogic.resume();
+        gameView.gameLogic.loadState();
 
 
 
@@ -219,11 +219,11 @@ public class MainActivity extends m {
             dialog.setOnDismissListener(new DialogDismissListener(this));
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // This branch shows its own dialog and returns early, skipping the shared tail below,
-            // so the fullscreen flag is set here as well. The state update runs only after the
+            // so the fullscreen flag is set here as well. The win sound plays only after the
             // dialog is on screen.
             dialog.show();
 
-            gameView.gameLogic.state.update();
+            gameView.gameLogic.renderer.playWin();
             return;
 
         } else if (dialogType == AuthDialogType.DAILY_TASK) {
@@ -310,6 +310,11 @@ public class MainActivity extends m {
 
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.show();
+    }
+
+    public void showProgress() {
+        progressBarLayout.setVisibility(View.VISIBLE);
+        loadDailyTask();
     }
 
     public void hideProgressBar() {

@@ -26,7 +26,7 @@ import app.dialog.ShopProductsListener;
 import app.dialog.ShopPurchaseListener;
 import app.game.CoinWallet;
 import app.game.PlayerProfile;
-import app.net.RequestParams;
+import app.util.RequestParams;
 
 import c.a.a.a.f;
 import c.a.a.a.g;
@@ -656,11 +656,11 @@ public class ShopActivity extends m
 
                 // параметры запроса
                 RequestParams requestParams = new RequestParams();
-                requestParams.add("accessToken", playerProfile.accessToken);
-                requestParams.add("coins", String.valueOf(this.coinWallet.getBalance()));
+                requestParams.put("accessToken", playerProfile.accessToken);
+                requestParams.put("coins", String.valueOf(this.coinWallet.getBalance()));
 
                 JSONObject result = C.a(
-                        "https://server.example/luckycardspoker/android/ver1/freeCoins.php", requestParams.query);
+                        "https://server.example/luckycardspoker/android/ver1/freeCoins.php", requestParams.params);
 
                 resultCode = result.getInt("success");
                 message = result.getString("message");

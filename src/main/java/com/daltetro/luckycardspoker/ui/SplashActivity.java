@@ -18,7 +18,7 @@ import app.dialog.SplashClickListener;
 import app.dialog.SplashTimerTask;
 import app.game.CoinWallet;
 import app.game.PlayerProfile;
-import app.net.RequestParams;
+import app.util.RequestParams;
 import c.d.b.a.a.d_2;
 import c.d.b.a.a.i_2;
 import c.d.b.a.g.a.B;
