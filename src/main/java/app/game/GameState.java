@@ -74,8 +74,8 @@ public class GameState {
                 for (int c = 0; c < 5; c++) {
                     lastWinHandCards.cards[c].copyFrom(playingCards.cards[c]);
                 }
-                // Combinations above 5 add to repeatCount; any other combination resets it to 0.
-                if (playingCards.combination > 5) {
+                // Combinations above 3 add to repeatCount; any other combination resets it to 0.
+                if (playingCards.combination > 3) {
                     lastWinHandCards.combination = playingCards.combination;
                     lastWinHandCards.repeatCount++;
                 } else {

@@ -86,10 +86,10 @@ public class ChatActivityTest {
         return s.trim();
     }
 
-    ChatActivity open() throws Exception {
-        ChatActivity c = Robolectric.buildActivity(ChatActivity.class).setup().get();
-        idleUntil(() -> !c.loading && c.progressBar.getVisibility() == View.GONE, 10_000);
-        return c;
+    static ActivityController<ChatActivity> open() throws Exception {
+        ActivityController<ChatActivity> ctl = Robolectric.buildActivity(ChatActivity.class).setup();
+        idleUntil(() -> !ctl.get().loading && ctl.get().progressBar.getVisibility() == View.GONE, 10_000);
+        return ctl;
     }
 
     @Test
@@ -101,9 +101,8 @@ public class ChatActivityTest {
         }
         hand(5, 2000000, 5000000, 7000000, 9000000, 13000000);
         hand(9, 10000, 100000, 110000, 120000, 130000);
-        ActivityController<ChatActivity> ctl = Robolectric.buildActivity(ChatActivity.class).setup();
+        ActivityController<ChatActivity> ctl = open();
         ChatActivity c = ctl.get();
-        idleUntil(() -> !c.loading && c.messages.size() > 0, 10_000);
         assertEquals(100, c.messages.size());
         assertFalse(c.reachedEnd);
         layout(c.listView);
@@ -143,7 +142,7 @@ public class ChatActivityTest {
         for (int i = 0; i < 100; i++) {
             hand(4, 2, 300, 40000, 5000000, 6);
         }
-        ChatActivity c = open();
+        ChatActivity c = open().get();
         assertEquals(100, c.messages.size());
         server.stop();
         c.listView.setSelection(99);

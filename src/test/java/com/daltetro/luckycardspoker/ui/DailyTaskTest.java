@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import a.b.h.a.C;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +28,6 @@ import com.daltetro.luckycardspoker.TestSurface;
 
 import gameserver.GameServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +78,9 @@ public class DailyTaskTest {
         p.save();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         surface = TestSurface.attach(main.gameView);
-        idleUntil(() -> main.gameView.ready && surface.frames > 2, 20_000);
+        idleUntil(() -> main.gameView.ready && surface.frames > 2 && main.progressBarLayout.getVisibility() == View.GONE, 20_000);
+        // The table's own start hides the overlay once more (GameViewInitializer's TickTask).
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void tapDailyTask() {

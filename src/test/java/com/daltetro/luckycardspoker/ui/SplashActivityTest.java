@@ -103,6 +103,7 @@ public class SplashActivityTest {
     public void timeoutMovesOnWithoutAnAdAnswer() throws Exception {
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).create();
         SplashActivity s = c.get();
+        // The ad never answers; later the timer's own task runs on a thread of its own, as the Timer would at 15 s.
         s.interstitialAd.listener = null;
         c.start().resume();
         idleUntil(() -> s.dataLoaded, 10_000);
