@@ -212,16 +212,70 @@ public class ProfileActivity extends m implements View.OnClickListener {
     }
 
     /**
+     * The frame the four tasks share: the overlay shows while the request runs; no reply shows the
+     * no-connection message, a refusal the server's message, and a success runs done().
+     */
+    public abstract class ProfileTask extends AsyncTask<String, Void, Object> {
+        public int success = -1;
+        public String message;
+
+        /** Puts the request's own values beside the access token and returns its endpoint. */
+        public abstract String request(RequestParams requestParams);
+
+        /** Keeps what a successful reply confirms; runs off the main thread. */
+        public void confirmed(JSONObject jsonObject) throws JSONException {
+        }
+
+        /** Runs on the main thread after a success. */
+        public abstract void done();
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            showProgress();
+        }
+
+        @Override
+        public Object doInBackground(String... strings) {
+            try {
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("accessToken", userData.accessToken);
+                String endpoint = request(requestParams);
+                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/" + endpoint, requestParams.params);
+
+                success = jsonObject.getInt("success");
+                message = jsonObject.getString("message");
+                if (success == 1) {
+                    confirmed(jsonObject);
+                }
+            } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            hideProgress();
+            if (success == -1) {
+                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+            } else if (success == 0) {
+                C.a(getApplicationContext(), message);
+            } else {
+                done();
+            }
+        }
+    }
+
+    /**
      * Sends a bundled icon (icon true, image empty) or a picture (image a Base64 JPEG). On success
      * the profile keeps what the server answers and is saved with avatarUpdated set, so the table
      * rebuilds its avatar.
      */
-    public class UpdateAvatarTask extends AsyncTask<String, Void, Object> {
+    public class UpdateAvatarTask extends ProfileTask {
         public boolean icon;
         public int index;
         public String image;
-        public int success = -1;
-        public String message;
 
         public UpdateAvatarTask(boolean icon, int index, String image) {
             this.icon = icon;
@@ -230,104 +284,58 @@ public class ProfileActivity extends m implements View.OnClickListener {
         }
 
         @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-            showProgress();
+        public String request(RequestParams requestParams) {
+            requestParams.put("iconPlayer", String.valueOf(index));
+            requestParams.put("image", image);
+            return "updateAvatar.php";
         }
 
         @Override
-        public Object doInBackground(String... strings) {
-            try {
-                RequestParams requestParams = new RequestParams();
-                requestParams.put("accessToken", userData.accessToken);
-                requestParams.put("iconPlayer", String.valueOf(index));
-                requestParams.put("image", image);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/updateAvatar.php", requestParams.params);
-
-                success = jsonObject.getInt("success");
-                message = jsonObject.getString("message");
-                if (success == 1) {
-                    if (icon) {
-                        userData.setIcon(jsonObject.getInt("iconPlayer"));
-                    } else {
-                        userData.avatarUrl = jsonObject.getString("urlImage");
-                        userData.avatarUpdated = true;
-                    }
-                    userData.save();
-                }
-            } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Object result) {
-            hideProgress();
-            if (success == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
-            } else if (success == 0) {
-                C.a(getApplicationContext(), message);
+        public void confirmed(JSONObject jsonObject) throws JSONException {
+            if (icon) {
+                userData.setIcon(jsonObject.getInt("iconPlayer"));
             } else {
-                settingsFragment.refreshProfile();
+                userData.avatarUrl = jsonObject.getString("urlImage");
+                userData.avatarUpdated = true;
             }
+            userData.save();
+        }
+
+        @Override
+        public void done() {
+            settingsFragment.refreshProfile();
         }
     }
 
-    public class UpdateNameTask extends AsyncTask<String, Void, Object> {
+    public class UpdateNameTask extends ProfileTask {
         public String name;
-        public int success = -1;
-        public String message;
 
         public UpdateNameTask(String name) {
             this.name = name;
         }
 
         @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-            showProgress();
+        public String request(RequestParams requestParams) {
+            requestParams.put("namePlayer", name);
+            return "updateName.php";
         }
 
         @Override
-        public Object doInBackground(String... strings) {
-            try {
-                RequestParams requestParams = new RequestParams();
-                requestParams.put("accessToken", userData.accessToken);
-                requestParams.put("namePlayer", name);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/updateName.php", requestParams.params);
-
-                success = jsonObject.getInt("success");
-                message = jsonObject.getString("message");
-                if (success == 1) {
-                    userData.playerName = jsonObject.getString("namePlayer");
-                    userData.avatarUpdated = true;
-                    userData.save();
-                }
-            } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
-                e.printStackTrace();
-            }
-            return null;
+        public void confirmed(JSONObject jsonObject) throws JSONException {
+            userData.playerName = jsonObject.getString("namePlayer");
+            userData.avatarUpdated = true;
+            userData.save();
         }
 
         @Override
-        public void onPostExecute(Object result) {
-            hideProgress();
-            if (success == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
-            } else if (success == 0) {
-                C.a(getApplicationContext(), message);
-            } else {
-                settingsFragment.refreshProfile();
-            }
+        public void done() {
+            settingsFragment.refreshProfile();
         }
     }
 
-    public class ChangePasswordTask extends AsyncTask<String, Void, Object> {
+    public class ChangePasswordTask extends ProfileTask {
         public String oldPassword;
         public String newPassword;
-        public int success = -1;
-        public String message;
 
         public ChangePasswordTask(String oldPassword, String newPassword) {
             this.oldPassword = oldPassword;
@@ -335,38 +343,15 @@ public class ProfileActivity extends m implements View.OnClickListener {
         }
 
         @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-            showProgress();
+        public String request(RequestParams requestParams) {
+            requestParams.put("oldPassword", oldPassword);
+            requestParams.put("newPassword", newPassword);
+            return "changePassword.php";
         }
 
         @Override
-        public Object doInBackground(String... strings) {
-            try {
-                RequestParams requestParams = new RequestParams();
-                requestParams.put("accessToken", userData.accessToken);
-                requestParams.put("oldPassword", oldPassword);
-                requestParams.put("newPassword", newPassword);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/changePassword.php", requestParams.params);
-
-                success = jsonObject.getInt("success");
-                message = jsonObject.getString("message");
-            } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(Object result) {
-            hideProgress();
-            if (success == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
-            } else if (success == 0) {
-                C.a(getApplicationContext(), message);
-            } else {
-                C.b(getApplicationContext(), getString(R.string.successfully));
-            }
+        public void done() {
+            C.b(getApplicationContext(), getString(R.string.successfully));
         }
     }
 
@@ -374,48 +359,25 @@ public class ProfileActivity extends m implements View.OnClickListener {
      * Signs out: once the server confirms, the stored profile and coins go back to a guest's and
      * the screen closes.
      */
-    public class ProfileRequestTask extends AsyncTask<String, Void, Object> {
-        public int success = -1;
-        public String message;
+    public class ProfileRequestTask extends ProfileTask {
 
         @Override
-        public void onPreExecute() {
-            super.onPreExecute();
-            showProgress();
+        public String request(RequestParams requestParams) {
+            return "signOut.php";
         }
 
         @Override
-        public Object doInBackground(String... strings) {
-            try {
-                RequestParams requestParams = new RequestParams();
-                requestParams.put("accessToken", userData.accessToken);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/signOut.php", requestParams.params);
-
-                success = jsonObject.getInt("success");
-                message = jsonObject.getString("message");
-                if (success == 1) {
-                    userData.resetDefaults();
-                    userData.avatarUpdated = true;
-                    userData.save();
-                    playerStats.reset();
-                    playerStats.save();
-                }
-            } catch (IOException | JSONException | TimeoutException | RuntimeException e) {
-                e.printStackTrace();
-            }
-            return null;
+        public void confirmed(JSONObject jsonObject) {
+            userData.resetDefaults();
+            userData.avatarUpdated = true;
+            userData.save();
+            playerStats.reset();
+            playerStats.save();
         }
 
         @Override
-        public void onPostExecute(Object result) {
-            hideProgress();
-            if (success == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
-            } else if (success == 0) {
-                C.a(getApplicationContext(), message);
-            } else {
-                finish();
-            }
+        public void done() {
+            finish();
         }
     }
 }
