@@ -4,9 +4,11 @@ import static com.daltetro.luckycardspoker.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import a.b.h.a.C;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,12 +64,16 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void noStoreHidesProgressAndFreeCoinsAreStoredWhileBackWaits() throws Exception {
+    public void noStoreHidesProgressAndTheFreeCoinsEntryStoresCoinsWhileBackWaits() throws Exception {
         ShopActivity shop = open();
-        // The rewarded ad failed, so billing was started; with no store it answered 3.
+        // The rewarded ad loaded and showed FREE COINS, then billing was started; with no store it answered 3.
         assertEquals(0, ((m) shop.billingClient).a);
         assertEquals(0, shop.linearLayoutItemsShop.getChildCount());
+        assertTrue(shop.includeFreeCoins.isShown());
         shop.includeFreeCoins.performClick();
+        // The ad reports its reward on the main thread: the entry hides and the task shows its progress.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.GONE, shop.includeFreeCoins.getVisibility());
         assertEquals(View.VISIBLE, shop.linearLayoutProgressBar.getVisibility());
         shop.onBackPressed();
         assertFalse(shop.isFinishing());

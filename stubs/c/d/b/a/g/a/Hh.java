@@ -1,4 +1,4 @@
-// Stands for the ads SDK's rewarded video ad under its shrunk name; nothing is ever loaded or shown.
+// Stands for the ads SDK's rewarded video ad under its shrunk name; nothing is drawn or played.
 package c.d.b.a.g.a;
 
 import android.os.Handler;
@@ -11,23 +11,33 @@ import c.d.b.a.a.h.c_2;
 public class Hh implements b_2 {
 
     public c_2 listener;
+    public boolean loaded;
 
+    /** Is loaded. */
     public boolean a() {
-        return false;
+        return loaded;
     }
 
+    /** Showing it reports the reward on the main thread; the ad is then used up. */
     public void b() {
+        loaded = false;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.a(new Ch() {});
+            }
+        });
     }
 
     public void a(c_2 l) {
         listener = l;
     }
 
-    /** Every load reports "failed to load" (3, no fill) on the main thread. */
+    /** Every load reports loaded on the main thread. */
     public void a(String adUnitId, d_2 request) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
             if (listener != null) {
-                listener.b(3);
+                listener.I();
             }
         });
     }
