@@ -38,6 +38,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
         avatarIds = new int[avatarArray.length() + 2];
         for (int i = 0; i < avatarArray.length(); i++)
             avatarIds[i] = avatarArray.getResourceId(i, -1);
+        avatarArray.recycle();
         // The last two entries are the camera and gallery pickers
         avatarIds[avatarIds.length - 2] = R.drawable.ic_camera;
         avatarIds[avatarIds.length - 1] = R.drawable.ic_gallery;

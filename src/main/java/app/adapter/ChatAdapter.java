@@ -154,6 +154,7 @@ public class ChatAdapter extends BaseAdapter {
             card3Suit = cardsView.findViewById(R.id.textViewSuitCard3);
             card4Name = cardsView.findViewById(R.id.textViewNameCard4);
             card4Suit = cardsView.findViewById(R.id.textViewSuitCard4);
+            view.setOnClickListener(this);
         }
 
         @Override

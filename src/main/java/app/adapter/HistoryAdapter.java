@@ -81,6 +81,7 @@ public class HistoryAdapter extends BaseAdapter {
             this.position = position;
             dateText = view.findViewById(R.id.textViewDate);
             cupImage = view.findViewById(R.id.imageViewCup);
+            view.setOnClickListener(this);
         }
 
         @Override

@@ -116,6 +116,7 @@ public class MonthAdapter extends BaseAdapter {
             cupImage = root.findViewById(R.id.imageViewCup);
             nameText = root.findViewById(R.id.textViewName);
             levelText = root.findViewById(R.id.textViewLevel);
+            root.setOnClickListener(this);
         }
 
         @Override

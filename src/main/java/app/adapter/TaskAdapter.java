@@ -92,6 +92,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
             avatar = root.findViewById(R.id.imageView);
             cupImage = root.findViewById(R.id.imageViewCup);
             nameText = root.findViewById(R.id.textView);
+            root.setOnClickListener(this);
         }
 
         @Override

@@ -123,6 +123,7 @@ public class TopPlayersAdapter extends BaseAdapter {
             avatarView = (ImageView) view.findViewById(R.id.imageView);
             nameView = (TextView) view.findViewById(R.id.textViewName);
             levelView = (TextView) view.findViewById(R.id.textViewLevel);
+            view.setOnClickListener(this);
         }
 
         @Override

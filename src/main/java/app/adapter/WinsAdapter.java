@@ -79,6 +79,7 @@ public class WinsAdapter  extends BaseAdapter {
             this.position = position;
             imageView = (ImageView) view.findViewById(R.id.imageView);
             textView = (TextView) view.findViewById(R.id.textView);
+            view.setOnClickListener(this);
         }
 
         @Override

@@ -11,7 +11,7 @@ import com.daltetro.luckycardspoker.game.GameView;
 public class GameThread extends Thread {
 
 	public GameView gameView;
-	public boolean running;
+	public volatile boolean running;
 	public SurfaceHolder surfaceHolder;
 
 	public GameThread(GameView gameView, SurfaceHolder surfaceHolder) {

@@ -37,7 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Profile screen with a wins tab and a paged history tab. WinsLoadTask collects each page in
- * pendingHistoryItems, and onPostExecute appends it to historyItems on the UI thread.
+ * pendingHistoryItems and the win counters in pendingWins, and onPostExecute adds them to
+ * historyItems and winsIds on the UI thread.
  */
 @SuppressLint("ValidFragment")
 public class StatsFragment extends j {
@@ -165,6 +166,7 @@ public class StatsFragment extends j {
     public class WinsLoadTask extends AsyncTask<String, Void, String> {
         public int resultCode;
         public String message;
+        public ArrayList<Integer> pendingWins = new ArrayList<>();
 
         WinsLoadTask() {
         }
@@ -194,13 +196,13 @@ public class StatsFragment extends j {
                 resultCode = response.getInt("success");
                 message = response.getString("message");
                 if (resultCode == 1) {
-                    // Win counters are filled only by the first successful response. Later pages
-                    // only add history.
+                    // Win counters are read only while none are shown. Later pages only add
+                    // history.
                     if (winsIds.size() == 0) {
-                        winsIds.add(response.getInt("royal"));
-                        winsIds.add(response.getInt("cupTask"));
-                        winsIds.add(response.getInt("cupDay"));
-                        winsIds.add(response.getInt("cupMonth"));
+                        pendingWins.add(response.getInt("royal"));
+                        pendingWins.add(response.getInt("cupTask"));
+                        pendingWins.add(response.getInt("cupDay"));
+                        pendingWins.add(response.getInt("cupMonth"));
                     }
                     JSONArray result = response.getJSONArray("histories");
                     for (int i = 0; i < result.length(); i++) {
@@ -230,6 +232,7 @@ public class StatsFragment extends j {
                     // a page shorter than 100 entries means there is nothing more to load
                     if (pendingHistoryItems.size() < 100) reachedEnd = true;
                     historyItems.addAll(pendingHistoryItems);
+                    if (winsIds.size() == 0) winsIds.addAll(pendingWins);
                     historyAdapter.notifyDataSetChanged();
                     winsAdapter.notifyDataSetChanged();
                 }

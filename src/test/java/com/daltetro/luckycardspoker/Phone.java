@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+
+import app.dialog.ProfileItemClick;
 
 import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The phone's part under Robolectric, shared by the start and the tests: a device id, the game
  * server stand-in on loopback with the app's server setting pointed at it, the main looper run
- * until something happens, and pictures of what is shown.
+ * until something happens, background work awaited, row taps caught, and pictures of what is shown.
  */
 public final class Phone {
 
@@ -42,6 +46,25 @@ public final class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits, with the main looper left alone, until no AsyncTask works on the thread pool. */
+    public static void awaitBackground(long timeoutMillis) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** A row listener of the kind the adapters call, writing the tapped position to taps[slot]. */
+    public static ProfileItemClick tapsInto(int[] taps, int slot) {
+        return new ProfileItemClick(null, null) {
+            @Override public void onAction(View view, int position) {
+                taps[slot] = position;
+            }
+        };
     }
 
     public static void savePng(View root, String name) throws Exception {

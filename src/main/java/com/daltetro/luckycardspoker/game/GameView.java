@@ -625,16 +625,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-
-            image = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                image = BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (IOException ex) {
             // Any IOException while connecting or reading falls back to the ic_0 drawable.
             return BitmapFactory.decodeResource(res, R.drawable.ic_0);
         }
 
-        return image;
+        // Content that is not a picture falls back to ic_0 as well.
+        return image != null ? image : BitmapFactory.decodeResource(res, R.drawable.ic_0);
     }
     
     /**

@@ -281,7 +281,7 @@ public class AuthActivity extends m implements View.OnClickListener {
                 C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success==0) {
                 C.a(getApplicationContext(), message);
-            } else {
+            } else if (!isFinishing()) {
                 showAuthDialog(AuthDialogType.PASSWORD_SENT);
             }
         }
@@ -350,8 +350,9 @@ public class AuthActivity extends m implements View.OnClickListener {
                 C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success==0) {
                 C.a(getApplicationContext(), message);
-            } else {
-                // Sign-up ends with the same PASSWORD_SENT dialog as the forgot-password flow.
+            } else if (!isFinishing()) {
+                // Sign-up ends with the same PASSWORD_SENT dialog as the forgot-password flow,
+                // unless the screen has been left.
                 showAuthDialog(AuthDialogType.PASSWORD_SENT);
             }
         }

@@ -418,7 +418,8 @@ public class MainActivity extends m {
             if (resultCode == -1) {
                 C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (resultCode == 1) {
-                displayDialog(AuthDialogType.DAILY_TASK);
+                // A table already left shows no dialog.
+                if (!isFinishing()) displayDialog(AuthDialogType.DAILY_TASK);
             } else {
                 C.a(getApplicationContext(), resultMessage);
             }

@@ -174,6 +174,7 @@ public class TopActivity extends m implements View.OnClickListener {
          */
         public int resultCode= -1; // код результата
         public String message;
+        public ArrayList<Prize> pendingPlayers= new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -209,7 +210,7 @@ public class TopActivity extends m implements View.OnClickListener {
                         int iconPlayer_i = player_i.getInt("iconPlayer");
                         String urlImage_i = player_i.getString("urlImage");
                         int levelPlayer_i = player_i.getInt("levelPlayer");
-                        topPlayers.add(new Prize(namePlayer_i,iconPlayer_i,urlImage_i,levelPlayer_i));
+                        pendingPlayers.add(new Prize(namePlayer_i,iconPlayer_i,urlImage_i,levelPlayer_i));
                         // The viewer's 1-based list position replaces the "place" value from the
                         // server. For example, a viewer at index 4 gets place 5. If no entry is
                         // marked, the server value stays.
@@ -265,6 +266,7 @@ public class TopActivity extends m implements View.OnClickListener {
                 topName.setText(userSession.playerName); // отображаем текущее имя игрока
                 topLevelView.setText(String.valueOf(topLevel)); // отображаем текущий уровень игрока
                 topPanel.setVisibility(View.VISIBLE); // показываем панель с топом
+                topPlayers.addAll(pendingPlayers);
                 topAdapter.notifyDataSetChanged(); // обновляем список игроков
             } else {
                 C.a(getApplicationContext(),message); // иначе выводим сообщение
@@ -276,6 +278,7 @@ public class TopActivity extends m implements View.OnClickListener {
     public class LoadDayTask extends AsyncTask<String, Void, String> {
         public int resultCode= -1; // код результата
         public String message;
+        public ArrayList<Prize> pendingPlayers= new ArrayList<>();
         public boolean viewerFirst=false;
 
         @Override
@@ -309,7 +312,7 @@ public class TopActivity extends m implements View.OnClickListener {
                         int iconPlayer_i = player_i.getInt("iconPlayer");
                         String urlImage_i = player_i.getString("urlImage");
                         int levelPlayer_i = player_i.getInt("levelPlayer");
-                        dayPlayers.add(new Prize(namePlayer_i,iconPlayer_i,urlImage_i,levelPlayer_i));
+                        pendingPlayers.add(new Prize(namePlayer_i,iconPlayer_i,urlImage_i,levelPlayer_i));
                         // The & does not short-circuit, so getBoolean("isViewer") runs for every
                         // entry, not just the first. An entry without that key throws
                         // JSONException and ends the loop. Only index 0 can set the flag, so the
@@ -356,6 +359,7 @@ public class TopActivity extends m implements View.OnClickListener {
                 dayName.setText(userSession.playerName); // отображаем текущее имя игрока
                 dayLevelView.setText(String.valueOf(dayLevel));
                 dayPanel.setVisibility(View.VISIBLE); // показываем панель с топом
+                dayPlayers.addAll(pendingPlayers);
                 dayAdapter.notifyDataSetChanged(); // обновляем список игроков
             } else {
                 C.a(getApplicationContext(),message); // иначе выводим сообщение
@@ -367,6 +371,7 @@ public class TopActivity extends m implements View.OnClickListener {
     public class LoadMonthTask extends AsyncTask<String, Void, String> {
         public int resultCode= -1; // код результата
         public String message;
+        public ArrayList<Prize> pendingPlayers= new ArrayList<>();
         public boolean viewerFirst=false;
 
         @Override
@@ -400,7 +405,7 @@ public class TopActivity extends m implements View.OnClickListener {
                         int iconPlayer_i = player_i.getInt("iconPlayer");
                         String urlImage_i = player_i.getString("urlImage");
                         int levelPlayer_i = player_i.getInt("levelPlayer");
-                        monthPlayers.add(new Prize(namePlayer_i,iconPlayer_i,urlImage_i,levelPlayer_i));
+                        pendingPlayers.add(new Prize(namePlayer_i,iconPlayer_i,urlImage_i,levelPlayer_i));
                         // This follows the same rule as the day task: only index 0 can set the
                         // flag, and every entry must have "isViewer".
                         viewerFirst |= (i==0) & player_i.getBoolean("isViewer");
@@ -442,6 +447,7 @@ public class TopActivity extends m implements View.OnClickListener {
                 monthName.setText(userSession.playerName); // отображаем текущее имя игрока
                 monthLevelView.setText(String.valueOf(monthLevel));
                 monthPanel.setVisibility(View.VISIBLE); // показываем панель с топом
+                monthPlayers.addAll(pendingPlayers);
                 monthAdapter.notifyDataSetChanged(); // обновляем список игроков
             } else {
                 C.a(getApplicationContext(),message); // иначе выводим сообщение

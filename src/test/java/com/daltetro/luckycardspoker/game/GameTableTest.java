@@ -184,6 +184,15 @@ public class GameTableTest {
     }
 
     @Test
+    public void job1AvatarUrlThatIsNoPictureShowsTheDefault() throws Exception {
+        PlayerProfile profile = new PlayerProfile(RuntimeEnvironment.getApplication());
+        profile.setProfile("Zed", 2, server.url() + "/avatar.jpg", "");
+        profile.save();
+        open(1, 100);
+        assertNotNull(v.button1.normalImage);
+    }
+
+    @Test
     public void job2BetStepsAndCoins() throws Exception {
         open(1, 150);
         tap(minusBetAction);

@@ -108,6 +108,12 @@ public class AuthActivityTest {
         a.forgotPasswordView.performClick();
         fill(new int[] {R.id.textInputEditTextEmail}, MAIL);
         passwordSent();
+        // Left before the answer comes: the password is mailed and no dialog shows.
+        a.forgotPasswordView.performClick();
+        Dialog asked = fill(new int[] {R.id.textInputEditTextEmail}, MAIL);
+        a.finish();
+        idleUntil(() -> a.progressBar.getVisibility() == View.GONE, 10_000);
+        assertTrue(ShadowDialog.getLatestDialog() == asked && !asked.isShowing());
     }
 
     @Test

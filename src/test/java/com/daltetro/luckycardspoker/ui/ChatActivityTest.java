@@ -120,6 +120,10 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, flush.findViewById(R.id.linearLayoutCards).getVisibility());
         assertEquals("2s 5s 7s 9s Ks", cards(flush));
         idleUntil(() -> ((ImageView) royal.findViewById(R.id.imageView)).getDrawable() != null, 5_000);
+        int[] tapped = {-1};
+        c.adapter.listener = Phone.tapsInto(tapped, 0);
+        flush.performClick();
+        assertEquals(1, tapped[0]);
         // Scrolling to the end fetches the one older entry; that short page ends paging.
         c.listView.setSelection(99);
         layout(c.listView);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.adapter.TaskAdapter;
 import app.game.PlayerProfile;
 import app.game.TouchController;
 import app.poker.game.ui.Button2;
@@ -134,6 +135,19 @@ public class DailyTaskTest {
         assertEquals(View.GONE, ann.findViewById(R.id.imageViewCup).getVisibility());
         assertEquals(0.3f, ann.getAlpha(), 0.001);
         idleUntil(() -> ((ImageView) ann.findViewById(R.id.imageView)).getDrawable() != null, 10_000);
+        int[] tapped = {-1};
+        ((TaskAdapter) players.getAdapter()).listener = Phone.tapsInto(tapped, 0);
+        ann.performClick();
+        assertEquals(1, tapped[0]);
+    }
+
+    @Test
+    public void leavingTheTableBeforeTheTasksComeShowsNoDialog() throws Exception {
+        table(player("ann", 4));
+        tapDailyTask();
+        main.finish();
+        idleUntil(() -> main.progressBarLayout.getVisibility() == View.GONE, 10_000);
+        assertFalse(main.dialog != null && main.dialog.isShowing());
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,15 +83,19 @@ public class ProfileActivityTest {
 
     /** Signs in on AuthActivity, which stores the profile and opens this screen; waits for the stats. */
     StatsFragment open() throws Exception {
+        p = Robolectric.buildActivity(ProfileActivity.class, signIn()).setup().get();
+        idleUntil(() -> p.statsFragment.winsIds.size() > 0 && !p.statsFragment.loading, 10_000);
+        return p.statsFragment;
+    }
+
+    Intent signIn() throws Exception {
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         auth.emailInput.setText(MAIL);
         auth.passwordInput.setText(server.passwordFor(MAIL));
         auth.signInButton.performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(auth).getNextStartedActivity()) != null, 10_000);
-        p = Robolectric.buildActivity(ProfileActivity.class, next[0]).setup().get();
-        idleUntil(() -> p.statsFragment.winsIds.size() > 0 && !p.statsFragment.loading, 10_000);
-        return p.statsFragment;
+        return next[0];
     }
 
     /** Opens the settings from the stats, then the dialog that the settings view opens. */
@@ -152,6 +157,14 @@ public class ProfileActivityTest {
         layout(s.getView());
         assertEquals("100 1 0 0", row(s.winsList, 0) + " " + row(s.winsList, 1) + " " + row(s.winsList, 2) + " " + row(s.winsList, 3));
         idleUntil(() -> pixel(s.avatarView, 32, 8) == avatarColor(p.userData.playerIcon), 5_000);
+        int[] tapped = new int[2];
+        s.winsAdapter.listener = Phone.tapsInto(tapped, 0);
+        s.historyAdapter.listener = Phone.tapsInto(tapped, 1);
+        s.winsList.getChildAt(2).performClick();
+        s.tabHost.setCurrentTab(1);
+        layout(s.getView());
+        s.historyList.getChildAt(1).performClick();
+        assertEquals("2 1", tapped[0] + " " + tapped[1]);
         assertEquals(100, s.historyItems.size());
         assertFalse(s.reachedEnd);
         s.tabHost.setCurrentTab(1);
@@ -160,6 +173,30 @@ public class ProfileActivityTest {
         idleUntil(() -> s.historyItems.size() == 101 && !s.loading, 10_000);
         assertEquals(1, s.historyItems.get(100).amount);
         assertTrue(s.reachedEnd);
+    }
+
+    @Test
+    public void statsChangeOnTheMainThreadAndAreFetchedAgainAfterAPause() throws Exception {
+        String token = player(server.passwordFor(MAIL)).getString("accessToken");
+        C.a("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token
+                + "&combo=0&card_0=0&card_1=1&card_2=2&card_3=3&card_4=4&combination=9");
+        Intent signedIn = signIn();
+        ActivityController<ProfileActivity> ctl;
+        // The stand-in answers once the test lets go of it: the screen is left before the answer comes.
+        synchronized (server) {
+            ctl = Robolectric.buildActivity(ProfileActivity.class, signedIn).setup().pause();
+        }
+        p = ctl.get();
+        StatsFragment s = p.statsFragment;
+        // The answer has come, but the lists stay as their views know them until the main thread takes it.
+        Phone.awaitBackground(10_000);
+        layout(s.getView());
+        assertEquals(0, s.winsIds.size());
+        // Taken while paused, it is dropped, and coming back asks again.
+        idleUntil(() -> !s.loading, 10_000);
+        ctl.resume();
+        idleUntil(() -> s.historyItems.size() == 1 && !s.loading, 10_000);
+        assertEquals(4, s.winsIds.size());
     }
 
     @Test

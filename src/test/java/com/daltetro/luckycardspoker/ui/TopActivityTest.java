@@ -138,6 +138,24 @@ public class TopActivityTest {
     }
 
     @Test
+    public void playersReachTheListOnTheMainThread() throws Exception {
+        JSONObject me = player("v");
+        PlayerProfile stored = new PlayerProfile(RuntimeEnvironment.getApplication());
+        stored.setProfile(me.getString("namePlayer"), me.getInt("iconPlayer"), me.getString("urlImage"), me.getString("accessToken"));
+        stored.save();
+        TopActivity t;
+        // The stand-in answers once the test lets go of it.
+        synchronized (server) {
+            t = Robolectric.buildActivity(TopActivity.class).setup().get();
+        }
+        Phone.awaitBackground(10_000);
+        row(t.topList, 0);
+        assertEquals(0, t.topPlayers.size());
+        idleUntil(() -> t.progressBar.getVisibility() == View.GONE, 10_000);
+        assertEquals(me.getString("namePlayer"), text(row(t.topList, 0).findViewById(R.id.textViewName)));
+    }
+
+    @Test
     public void viewerBehindAndRefusedToken() throws Exception {
         JSONObject other = player("o"), me = player("v");
         hand(other, 6);
@@ -150,6 +168,14 @@ public class TopActivityTest {
         assertEquals(View.GONE, row(t.dayList, 1).findViewById(R.id.imageViewCup).getVisibility());
         tab(t, TopActivity.TAB_MONTH);
         assertEquals(View.GONE, t.monthCupImage.getVisibility());
+        int[] tapped = new int[3];
+        t.topAdapter.listener = Phone.tapsInto(tapped, 0);
+        t.dayAdapter.listener = Phone.tapsInto(tapped, 1);
+        t.monthAdapter.listener = Phone.tapsInto(tapped, 2);
+        row(t.topList, 1).performClick();
+        row(t.dayList, 1).performClick();
+        row(t.monthList, 1).performClick();
+        assertEquals("1 1 1", tapped[0] + " " + tapped[1] + " " + tapped[2]);
         // A token the server no longer knows: its message shows and the panel stays hidden.
         TopActivity stale = open(me.put("accessToken", "stale"));
         assertEquals("Unknown access token", ShadowToast.getTextOfLatestToast());
