@@ -67,12 +67,17 @@ public class TopActivityTest {
                 + "&card_0=1&card_1=2&card_2=3&card_3=4&card_4=5");
     }
 
-    /** Stores the player's profile as sign-in does and opens the screen; waits for the top tab. */
-    static TopActivity open(JSONObject p) throws Exception {
+    /** Stores the player's profile as sign-in does and opens the screen, which asks for the top tab. */
+    static TopActivity build(JSONObject p) throws Exception {
         PlayerProfile stored = new PlayerProfile(RuntimeEnvironment.getApplication());
         stored.setProfile(p.getString("namePlayer"), p.getInt("iconPlayer"), p.getString("urlImage"), p.getString("accessToken"));
         stored.save();
-        TopActivity t = Robolectric.buildActivity(TopActivity.class).setup().get();
+        return Robolectric.buildActivity(TopActivity.class).setup().get();
+    }
+
+    /** Opens the screen as build does; waits for the top tab. */
+    static TopActivity open(JSONObject p) throws Exception {
+        TopActivity t = build(p);
         idleUntil(() -> t.progressBar.getVisibility() == View.GONE, 10_000);
         return t;
     }
@@ -140,13 +145,10 @@ public class TopActivityTest {
     @Test
     public void playersReachTheListOnTheMainThread() throws Exception {
         JSONObject me = player("v");
-        PlayerProfile stored = new PlayerProfile(RuntimeEnvironment.getApplication());
-        stored.setProfile(me.getString("namePlayer"), me.getInt("iconPlayer"), me.getString("urlImage"), me.getString("accessToken"));
-        stored.save();
         TopActivity t;
         // The stand-in answers once the test lets go of it.
         synchronized (server) {
-            t = Robolectric.buildActivity(TopActivity.class).setup().get();
+            t = build(me);
         }
         Phone.awaitBackground(10_000);
         row(t.topList, 0);
