@@ -12,8 +12,10 @@ import android.widget.ImageView;
 
 import app.dialog.ProfileItemClick;
 import app.listener.ActionListener;
-import c.c.a.c.d.a.v;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.daltetro.luckycardspoker.R;
 
 /**
@@ -48,7 +50,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
     public void onBindViewHolder(AvatarHolder holder, int i) {
         C.h(context)
                 .load(avatarIds[i])
-                .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                 .error(R.drawable.ic_error)
                 .into(holder.avatar);
     }

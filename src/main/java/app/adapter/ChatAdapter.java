@@ -16,9 +16,11 @@ import app.data.ChatItem;
 import app.dialog.ProfileItemClick;
 import app.listener.ActionListener;
 import app.util.CardFormatter;
-import c.c.a.c.d.a.v;
-import c.c.a.g.f;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 
 import java.util.ArrayList;
@@ -82,13 +84,13 @@ public class ChatAdapter extends BaseAdapter {
         if ("".equals(chats.get(position).avatarUrl))
             C.h(context)
                     .load(avatarArray.getResourceId(chats.get(position).avatarIndex, -1))
-                    .apply(f.b(new v(12)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
             C.h(context)
                     .load(chats.get(position).avatarUrl)
-                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
 

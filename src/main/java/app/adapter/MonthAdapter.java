@@ -14,9 +14,11 @@ import android.widget.TextView;
 import app.data.Prize;
 import app.dialog.ProfileItemClick;
 import app.listener.ActionListener;
-import c.c.a.c.d.a.v;
-import c.c.a.g.f;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 
 import java.util.ArrayList;
@@ -74,13 +76,13 @@ public class MonthAdapter extends BaseAdapter {
         if ("".equals(items.get(position).label))
             C.h(context)
                     .load(avatarArray.getResourceId(items.get(position).count, -1))
-                    .apply(f.b(new v(12)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
             C.h(context)
                     .load(items.get(position).label)
-                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
 

@@ -14,9 +14,11 @@ import android.widget.TextView;
 import app.data.GameData;
 import app.dialog.ProfileItemClick;
 import app.listener.ActionListener;
-import c.c.a.c.d.a.v;
-import c.c.a.g.f;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 
 /**
@@ -46,12 +48,12 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
         if ("".equals(tasks.messages.get(i).label))
             C.h(context)
                     .load(avatarArray.getResourceId(tasks.messages.get(i).count, -1))
-                    .apply(f.b(new v(12)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error).into(holder.avatar);
         else
             C.h(context)
                     .load(tasks.messages.get(i).label)
-                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         holder.nameText.setText(tasks.messages.get(i).text);

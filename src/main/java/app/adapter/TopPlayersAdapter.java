@@ -15,8 +15,10 @@ import app.data.Prize;
 import app.dialog.ProfileItemClick;
 import app.listener.ActionListener;
 
-import c.c.a.c.d.a.v;
-
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ public class TopPlayersAdapter extends BaseAdapter {
 
             C.h(context)
                     .load(avatars.getResourceId(players.get(position).count, -1))
-                    .apply(c.c.a.g.f.b(new v(12)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatarView);
 
@@ -87,7 +89,7 @@ public class TopPlayersAdapter extends BaseAdapter {
 
             C.h(context)
                     .load(players.get(position).label)
-                    .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(), new v(12)))
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatarView);
         }

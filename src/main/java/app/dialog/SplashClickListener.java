@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.arch.lifecycle.Lifecycle;
 import android.view.View;
 
 import com.daltetro.luckycardspoker.ui.SplashActivity;
@@ -16,7 +17,7 @@ public class SplashClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Proceeds only when the name of that state equals RESUMED. Clicks in any other state do
         // nothing.
-        if(((a.a.b.g) splash.h()).b.name().equals(a.a.b.d.b_2.RESUMED.name())) {
+        if(splash.getLifecycle().getCurrentState().name().equals(Lifecycle.State.RESUMED.name())) {
             SplashActivity.tryProceed(splash);
         }
     }

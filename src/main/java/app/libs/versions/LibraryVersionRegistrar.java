@@ -1,15 +1,15 @@
 package app.libs.versions;
 
-import c.d.c.b.a_2;
-import c.d.c.b.i;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class LibraryVersionRegistrar implements i {
+public final class LibraryVersionRegistrar implements ComponentFactory<Object> {
 
     public static final LibraryVersionRegistrar instance = new LibraryVersionRegistrar();
 
     @Override
-    public Object a(a_2 container) {
+    public Object create(ComponentContainer container) {
         return new LibraryInfo(
-                container.c(LibraryKey.class), LibraryVersionStore.getInstance());
+                container.setOf(LibraryKey.class), LibraryVersionStore.getInstance());
     }
 }

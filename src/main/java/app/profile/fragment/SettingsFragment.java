@@ -1,11 +1,11 @@
 package app.profile.fragment;
 
-import a.b.g.a.j;
 import a.b.h.a.C;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,11 @@ import android.widget.TextView;
 
 import app.ImageRequest;
 import app.util.AuthDialogType;
-import c.c.a.c.d.a.v;
-import c.c.a.c.g;
-import c.c.a.g.f;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 import com.daltetro.luckycardspoker.ui.ProfileActivity;
 
@@ -27,7 +28,7 @@ import com.daltetro.luckycardspoker.ui.ProfileActivity;
  * dialog in the activity.
  */
 @SuppressLint("ValidFragment")
-public class SettingsFragment extends j implements View.OnClickListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener {
     public ProfileActivity activity;
     public LinearLayout changeNameRow;
     public TextView selectAvatarText, nameView, changePasswordText, signOutText;
@@ -38,7 +39,7 @@ public class SettingsFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, null);
         avatarView = (ImageView) view.findViewById(R.id.imageView);
         selectAvatarText = (TextView) view.findViewById(R.id.textViewSelectAvatar);
@@ -56,13 +57,13 @@ public class SettingsFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // Runs on every resume, so the avatar and name reflect the current userData.
         refreshProfile();
     }
@@ -74,10 +75,10 @@ public class SettingsFragment extends j implements View.OnClickListener {
         if (("").equals(activity.userData.avatarUrl)) {
             imageRequest = C.a(activity)
                     .load(activity.avatarsArray.getResourceId(activity.userData.playerIcon, -1))
-                    .apply(f.b(new v(12)));
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)));
         } else {
             imageRequest = C.a(this.activity).load(activity.userData.avatarUrl)
-                    .transform(new g<>(new c.c.a.c.d.a.g(), new v(12)));
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)));
         }
         imageRequest.error(R.drawable.ic_error).a(avatarView);
         nameView.setText(activity.userData.playerName);

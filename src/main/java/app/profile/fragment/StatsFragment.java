@@ -1,12 +1,12 @@
 package app.profile.fragment;
 
-import a.b.g.a.j;
 import a.b.h.a.C;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +20,11 @@ import app.adapter.HistoryAdapter;
 import app.adapter.WinsAdapter;
 import app.data.Offer;
 import app.util.RequestParams;
-import c.c.a.c.d.a.v;
-import c.c.a.c.g;
-import c.c.a.g.f;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 import com.daltetro.luckycardspoker.ui.ProfileActivity;
 
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * historyItems and winsIds on the UI thread.
  */
 @SuppressLint("ValidFragment")
-public class StatsFragment extends j {
+public class StatsFragment extends Fragment {
     public ProfileActivity activity;
     public TabHost tabHost;
     public ListView winsList;
@@ -71,7 +72,7 @@ public class StatsFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, null);
 
         settingsButton = (ImageView) view.findViewById(R.id.imageViewSettings);
@@ -80,19 +81,19 @@ public class StatsFragment extends j {
         tabHost = (TabHost) view.findViewById(R.id.tabHost);
         tabHost.setup();
 
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec(a(R.string.wins));
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(getString(R.string.wins));
         tabSpec.setContent(R.id.tabWins);
-        View indicator = LayoutInflater.from(l()).inflate(R.layout.tab_left, null, false);
+        View indicator = LayoutInflater.from(getContext()).inflate(R.layout.tab_left, null, false);
         tabSpec.setIndicator(indicator);
         TextView name1 = (TextView) indicator.findViewById(R.id.textViewLabel);
-        name1.setText(a(R.string.wins));
+        name1.setText(getString(R.string.wins));
         tabHost.addTab(tabSpec);
-        tabSpec = tabHost.newTabSpec(a(R.string.history));
+        tabSpec = tabHost.newTabSpec(getString(R.string.history));
         tabSpec.setContent(R.id.tabHistory);
-        indicator = LayoutInflater.from(l()).inflate(R.layout.tab_right, null, false);
+        indicator = LayoutInflater.from(getContext()).inflate(R.layout.tab_right, null, false);
         tabSpec.setIndicator(indicator);
         TextView name2 = (TextView) indicator.findViewById(R.id.textViewLabel);
-        name2.setText(a(R.string.history));
+        name2.setText(getString(R.string.history));
         tabHost.addTab(tabSpec);
 
         avatarView = (ImageView) view.findViewById(R.id.imageView);
@@ -110,32 +111,27 @@ public class StatsFragment extends j {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // enable the options menu
-        if (!G) {
-            G = true;
-            if (u != null && m && !C_2) {
-                u.b();
-            }
-        }
+        setHasOptionsMenu(true);
         // Adapters are built once around the same lists the load task fills, so
         // notifyDataSetChanged is enough to show new entries.
         if (historyAdapter == null) {
-            historyAdapter = new HistoryAdapter(l(), historyItems);
-            winsAdapter = new WinsAdapter(l(), winsIds);
+            historyAdapter = new HistoryAdapter(getContext(), historyItems);
+            winsAdapter = new WinsAdapter(getContext(), winsIds);
         }
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         ImageRequest<Drawable> imageRequest;
         // An empty avatarUrl selects a bundled avatar from avatarsArray by avatarIndex. Otherwise
@@ -143,10 +139,10 @@ public class StatsFragment extends j {
         if (("").equals(activity.userData.avatarUrl)) {
             imageRequest = C.a(activity)
                     .load(activity.avatarsArray.getResourceId(activity.userData.playerIcon, -1))
-                    .apply(f.b(new v(24)));
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(24)));
         } else {
             imageRequest = C.a(this.activity).load(activity.userData.avatarUrl)
-                    .transform(new g<>(new c.c.a.c.d.a.g(), new v(24)));
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(24)));
         }
         imageRequest.error(R.drawable.ic_error).a(avatarView);
         nameView.setText(activity.userData.playerName);
@@ -224,7 +220,7 @@ public class StatsFragment extends j {
                 // A failure of either kind ends paging, and the user sees a message.
                 if (resultCode == -1) {
                     reachedEnd = true;
-                    C.a(activity, a(R.string.no_connection_to_server));
+                    C.a(activity, getString(R.string.no_connection_to_server));
                 } else if (resultCode == 0) {
                     reachedEnd = true;
                     C.a(activity, message);

@@ -1,9 +1,9 @@
 package com.daltetro.luckycardspoker;
 
-import c.c.a.e.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Declares no members of its own, so all of its behaviour comes from its superclass.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 }

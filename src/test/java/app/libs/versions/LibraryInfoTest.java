@@ -2,7 +2,12 @@ package app.libs.versions;
 
 import static org.junit.Assert.assertEquals;
 
-import c.d.c.b.a_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 
 import org.junit.Test;
 
@@ -10,11 +15,12 @@ public class LibraryInfoTest {
 
     @Test
     public void textJoinsNameVersionPairs() {
-        a_2 container = new a_2()
-                .a(LibraryKey.class, new LibraryVersion("glide", "4.9.0"))
-                .a(LibraryKey.class, new LibraryVersion("appcompat", "28.0.0"));
-        assertEquals("glide/4.9.0 appcompat/28.0.0",
-                ((LibraryInfo) LibraryVersionRegistrar.instance.a(container)).libraries);
-        assertEquals("", ((LibraryInfo) LibraryVersionRegistrar.instance.a(new a_2())).libraries);
+        ComponentRuntime components = new ComponentRuntime(Runnable::run, Collections.emptyList(),
+                Component.intoSet(new LibraryVersion("glide", "4.9.0"), LibraryKey.class));
+        assertEquals("glide/4.9.0", ((LibraryInfo) LibraryVersionRegistrar.instance.create(components)).libraries);
+        assertEquals("", ((LibraryInfo) LibraryVersionRegistrar.instance.create(
+                new ComponentRuntime(Runnable::run, Collections.emptyList()))).libraries);
+        assertEquals("glide/4.9.0 appcompat/28.0.0", LibraryInfo.formatLibraries(new LinkedHashSet<>(Arrays.asList(
+                new LibraryVersion("glide", "4.9.0"), new LibraryVersion("appcompat", "28.0.0")))));
     }
 }

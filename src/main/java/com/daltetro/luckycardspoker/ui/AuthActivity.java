@@ -1,7 +1,6 @@
 package com.daltetro.luckycardspoker.ui;
 
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ import app.util.RequestParams;
  * Sign-in screen. It handles its own clicks and runs each server call in an AsyncTask that shows
  * the progress overlay before the call and hides it afterwards.
  */
-public class AuthActivity extends m implements View.OnClickListener {
+public class AuthActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Dialog dialog;
     public View dialogView;

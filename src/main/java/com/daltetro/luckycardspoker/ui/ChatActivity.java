@@ -1,10 +1,10 @@
 package com.daltetro.luckycardspoker.ui;
 
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows chat entries fetched from the server in pages and appended in order. loadMore is the entry
  * point for fetching the next page.
  */
-public class ChatActivity extends m {
+public class ChatActivity extends AppCompatActivity {
 
     public LinearLayout progressBar;
 

@@ -1,7 +1,6 @@
 package com.daltetro.luckycardspoker.ui;
 
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -9,6 +8,7 @@ import android.content.res.TypedArray;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
 
     public GameView gameView;
 

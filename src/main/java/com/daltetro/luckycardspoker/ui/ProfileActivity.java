@@ -1,7 +1,6 @@
 package com.daltetro.luckycardspoker.ui;
 
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -17,6 +16,7 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Profile screen of a signed-in player: the stats fragment first, the settings fragment on top of
  * it, and the dialogs and server calls that the settings open.
  */
-public class ProfileActivity extends m implements View.OnClickListener {
+public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Dialog dialog;
 

@@ -1,7 +1,6 @@
 package com.daltetro.luckycardspoker.ui;
 
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -14,6 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -33,7 +34,6 @@ import c.a.a.a.g;
 import c.a.a.a.i;
 import c.a.a.a.o;
 import c.a.a.a.p;
-import c.a.a.a.r;
 import c.a.a.a.s;
 import c.a.a.a.u;
 import c.a.a.a.v;
@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ShopActivity extends m
+public class ShopActivity extends AppCompatActivity
         implements u, p, c.d.b.a.a.h.c_2 {
 
     public LinearLayout linearLayoutProgressBar;
@@ -418,7 +418,7 @@ public class ShopActivity extends m
                 IntentFilter proxyIntentFilter
                         = new IntentFilter("proxy_activity_response_intent_action");
 
-                r.a(billingClientImpl.d).a(billingClientImpl.k, proxyIntentFilter);
+                LocalBroadcastManager.getInstance(billingClientImpl.d).registerReceiver(billingClientImpl.k, proxyIntentFilter);
 
                 c.a.a.b.a_2.b("BillingClient", "Starting in-app billing setup.");
 

@@ -1,13 +1,13 @@
 package com.daltetro.luckycardspoker.ui;
 
-import a.a.b.f;
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SplashActivity extends m implements f {
+public class SplashActivity extends AppCompatActivity implements LifecycleOwner {
 
     public boolean dataLoaded;
     public boolean navigating;

@@ -1,10 +1,10 @@
 package com.daltetro.luckycardspoker.ui;
 
 import a.b.h.a.C;
-import a.b.h.a.m;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,9 +20,10 @@ import app.data.Prize;
 import app.dialog.TabChangeListener;
 import app.game.PlayerProfile;
 
-import c.c.a.c.d.a.v;
-import c.c.a.g.f;
-
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** активити с топом */
-public class TopActivity extends m implements View.OnClickListener {
+public class TopActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * loadCurrentTab reads this value to decide which list to fetch.
      */
@@ -251,7 +252,7 @@ public class TopActivity extends m implements View.OnClickListener {
                     // default -1 is returned when that index has no resource.
                     C.h(getApplicationContext())
                             .load(topAdapter.avatars.getResourceId(userSession.playerIcon,-1))
-                            .apply(f.b(new v(12))) // скругляем углы картинки
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(12))) // скругляем углы картинки
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(topImage); // находим элемент, в которой следует расположить картинку
                 } else {
@@ -259,7 +260,7 @@ public class TopActivity extends m implements View.OnClickListener {
                     // both kinds of avatar get the same corners.
                     C.h(getApplicationContext())
                             .load(userSession.avatarUrl)
-                            .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(),new v(12)))
+                            .transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(12)))
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(topImage); // находим элемент, в которой следует расположить картинку
                 }
@@ -339,13 +340,13 @@ public class TopActivity extends m implements View.OnClickListener {
                     // exist before this task finishes; it is created in onCreate.
                     C.h(getApplicationContext())
                             .load(topAdapter.avatars.getResourceId(userSession.playerIcon,-1))
-                            .apply(f.b(new v(12))) // скругляем углы картинки
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(12))) // скругляем углы картинки
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(dayImage); // находим элемент, в которой следует расположить картинку
                 } else {
                     C.h(getApplicationContext())
                             .load(userSession.avatarUrl)
-                            .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(),new v(12)))
+                            .transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(12)))
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(dayImage); // находим элемент, в которой следует расположить картинку
                 }
@@ -429,13 +430,13 @@ public class TopActivity extends m implements View.OnClickListener {
                     // The month tab reuses topAdapter.avatars for the icon, just like the day tab.
                     C.h(getApplicationContext())
                             .load(topAdapter.avatars.getResourceId(userSession.playerIcon,-1))
-                            .apply(f.b(new v(12))) // скругляем углы картинки
+                            .apply(RequestOptions.bitmapTransform(new RoundedCorners(12))) // скругляем углы картинки
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(monthImage); // находим элемент, в которой следует расположить картинку
                 } else {
                     C.h(getApplicationContext())
                             .load(userSession.avatarUrl)
-                            .transform(new c.c.a.c.g<>(new c.c.a.c.d.a.g(),new v(12)))
+                            .transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(12)))
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(monthImage); // находим элемент, в которой следует расположить картинку
                 }
