@@ -73,15 +73,15 @@ public class DayAdapter extends BaseAdapter {
 
         // An empty avatarUrl uses the bundled avatar at avatarIndex. A null avatarUrl goes to the
         // URL branch.
-        if ("".equals(days.get(position).label))
+        if ("".equals(days.get(position).avatarUrl))
             C.h(context)
-                    .load(avatarArray.getResourceId(days.get(position).count, -1))
+                    .load(avatarArray.getResourceId(days.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
             C.h(context)
-                    .load(days.get(position).label)
+                    .load(days.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
@@ -92,7 +92,7 @@ public class DayAdapter extends BaseAdapter {
             holder.cupImage.setVisibility(View.VISIBLE);
         else
             holder.cupImage.setVisibility(View.GONE);
-        holder.nameText.setText(days.get(position).title);
+        holder.nameText.setText(days.get(position).name);
         holder.levelText.setText(String.valueOf(days.get(position).level));
 
         // A level of 0 or below dims the whole row to 0.3 alpha. A positive level restores full

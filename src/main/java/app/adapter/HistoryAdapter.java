@@ -66,8 +66,8 @@ public class HistoryAdapter extends BaseAdapter {
             holder.position = position;
         }
 
-        holder.cupImage.setImageResource(winsArray.getResourceId(items.get(position).amount, -1));
-        holder.dateText.setText(items.get(position).title);
+        holder.cupImage.setImageResource(winsArray.getResourceId(items.get(position).cupIndex, -1));
+        holder.dateText.setText(items.get(position).date);
 
         return convertView;
     }

@@ -73,15 +73,15 @@ public class MonthAdapter extends BaseAdapter {
 
         // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
         // URL branch, because "".equals(null) is false.
-        if ("".equals(items.get(position).label))
+        if ("".equals(items.get(position).avatarUrl))
             C.h(context)
-                    .load(avatarArray.getResourceId(items.get(position).count, -1))
+                    .load(avatarArray.getResourceId(items.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
             C.h(context)
-                    .load(items.get(position).label)
+                    .load(items.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
@@ -92,7 +92,7 @@ public class MonthAdapter extends BaseAdapter {
             holder.cupImage.setVisibility(View.VISIBLE);
         else
             holder.cupImage.setVisibility(View.GONE);
-        holder.nameText.setText(items.get(position).title);
+        holder.nameText.setText(items.get(position).name);
         holder.levelText.setText(String.valueOf(items.get(position).level));
 
         // Rows with level 0 or below are drawn at 0.3 alpha. Rows with a positive level are drawn

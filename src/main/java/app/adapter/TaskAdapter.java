@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.daltetro.luckycardspoker.R;
 
 /**
- * Binds a task row from tasks.messages: avatar, name, a cup when completed, and dimmed when not
+ * Binds a task row from tasks.players: avatar, name, a cup when completed, and dimmed when not
  * available.
  */
 public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
@@ -45,28 +45,28 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
     public void onBindViewHolder(TaskHolder holder, int i) {
         // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
         // URL branch, since "".equals(null) is false.
-        if ("".equals(tasks.messages.get(i).label))
+        if ("".equals(tasks.players.get(i).avatarUrl))
             C.h(context)
-                    .load(avatarArray.getResourceId(tasks.messages.get(i).count, -1))
+                    .load(avatarArray.getResourceId(tasks.players.get(i).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error).into(holder.avatar);
         else
             C.h(context)
-                    .load(tasks.messages.get(i).label)
+                    .load(tasks.players.get(i).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
-        holder.nameText.setText(tasks.messages.get(i).text);
+        holder.nameText.setText(tasks.players.get(i).name);
 
         // Each flag sets its view state in both branches, so no value from an earlier bind carries
         // over.
-        if (tasks.messages.get(i).unread)
+        if (tasks.players.get(i).completed)
             holder.cupImage.setVisibility(View.VISIBLE);
         else
             holder.cupImage.setVisibility(View.GONE);
 
         // A task that is not available stays listed but at 30% opacity.
-        if (tasks.messages.get(i).pinned)
+        if (tasks.players.get(i).available)
             holder.root.setAlpha(1.0f);
         else
             holder.root.setAlpha(0.3f);
@@ -80,7 +80,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
 
     @Override
     public int getItemCount() {
-        return tasks.messages.size();
+        return tasks.players.size();
     }
 
     public class TaskHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -77,10 +77,10 @@ public class TopPlayersAdapter extends BaseAdapter {
 
 
         // no image URL: use one of the bundled avatars
-        if("".equals(players.get(position).label)){
+        if("".equals(players.get(position).avatarUrl)){
 
             C.h(context)
-                    .load(avatars.getResourceId(players.get(position).count, -1))
+                    .load(avatars.getResourceId(players.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatarView);
@@ -88,14 +88,14 @@ public class TopPlayersAdapter extends BaseAdapter {
         }else {
 
             C.h(context)
-                    .load(players.get(position).label)
+                    .load(players.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatarView);
         }
 
 
-        holder.nameView.setText(players.get(position).title);
+        holder.nameView.setText(players.get(position).name);
         holder.levelView.setText(String.valueOf(players.get(position).level));
 
         // Players at level 0 or below get no rank and are dimmed to 30% opacity. Ranked rows show

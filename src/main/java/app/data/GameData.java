@@ -3,49 +3,50 @@ package app.data;
 import java.util.ArrayList;
 
 /**
- * Holds one game's state. Both lists start empty and turn and stake start at zero, so a fresh
- * instance has no scores or messages.
+ * Holds the daily task: its tasks, the players who took part, and the first-place and other-places
+ * prizes. Both lists start empty and both prizes start at zero.
  */
 public class GameData {
 
-    public ArrayList<Score> scores = new ArrayList<GameData.Score>();
-    public ArrayList<Message> messages = new ArrayList<GameData.Message>();
-    public int turn = 0;
-    public int stake = 0;
+    public ArrayList<Score> tasks = new ArrayList<GameData.Score>();
+    public ArrayList<Message> players = new ArrayList<GameData.Message>();
+    public int firstPlace = 0;
+    public int otherPlaces = 0;
 
     public GameData() {}
 
     /**
-     * One chat entry with its text, count, unread and pinned flags, and label.
+     * One player of the daily task: name, avatar index, the completed and available flags, and
+     * avatar URL.
      */
     public static class Message {
-        public String text;
-        public int count;
-        public boolean unread;
-        public boolean pinned;
-        public String label;
+        public String name;
+        public int avatarIndex;
+        public boolean completed;
+        public boolean available;
+        public String avatarUrl;
 
         public Message(String t, int c, boolean u, boolean p, String l) {
-            text = t;
-            count = c;
-            unread = u;
-            pinned = p;
-            label = l;
+            name = t;
+            avatarIndex = c;
+            completed = u;
+            available = p;
+            avatarUrl = l;
         }
     }
 
     /**
-     * One score row of rank, suit and points.
+     * One task: the hand type, the total to reach and the number reached.
      */
     public static class Score {
-        public int rank;
-        public int suit;
-        public int points;
+        public int type;
+        public int total;
+        public int number;
 
         public Score (int r, int s, int p) {
-            rank = r;
-            suit = s;
-            points = p;
+            type = r;
+            total = s;
+            number = p;
         }
     }
 }

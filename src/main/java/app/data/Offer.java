@@ -1,15 +1,15 @@
 package app.data;
 
 /**
- * A shop offer of an amount with its display title.
+ * A history entry: the win type, which picks the cup, and the date.
  */
 public class Offer {
 
-    public int amount;
-    public String title;
+    public int cupIndex;
+    public String date;
 
     public Offer(int a, String t) {
-        amount = a;
-        title = t;
+        cupIndex = a;
+        date = t;
     }
 }

@@ -1,19 +1,19 @@
 package app.data;
 
 /**
- * A prize entry made of title, count, label and level.
+ * A leaderboard entry made of name, avatar index, avatar URL and level.
  */
 public class Prize {
 
-    public String title;
-    public int count;
-    public String label;
+    public String name;
+    public int avatarIndex;
+    public String avatarUrl;
     public int level;
 
     public Prize (String t, int c, String l, int i) {
-        title = t;
-        count = c;
-        label = l;
+        name = t;
+        avatarIndex = c;
+        avatarUrl = l;
         level = i;
     }
 }

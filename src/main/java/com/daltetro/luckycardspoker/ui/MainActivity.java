@@ -236,29 +236,29 @@ public class MainActivity extends AppCompatActivity {
             TextView textViewFirstPlace = dialogView.findViewById(R.id.textViewFirstPlace);
             TextView textViewOtherPlaces = dialogView.findViewById(R.id.textViewOtherPlaces);
             LinearLayout buttonGroup = dialogView.findViewById(R.id.linearLayoutTasks);
-            textViewFirstPlace.setText(String.valueOf(dailyTaskData.turn));
-            textViewOtherPlaces.setText(String.valueOf(dailyTaskData.stake));
+            textViewFirstPlace.setText(String.valueOf(dailyTaskData.firstPlace));
+            textViewOtherPlaces.setText(String.valueOf(dailyTaskData.otherPlaces));
 
             // add a row for each task with a target
-            for (int i = 0; i < dailyTaskData.scores.size(); i++) {
+            for (int i = 0; i < dailyTaskData.tasks.size(); i++) {
 
-                // Only entries with a positive suit get a row. Zero or negative marks an entry
+                // Only entries with a positive total get a row. Zero or negative marks an entry
                 // with no target.
-                if (dailyTaskData.scores.get(i).suit > 0) {
+                if (dailyTaskData.tasks.get(i).total > 0) {
 
                     View buttonView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.view_task, null);
 
                     TextView textViewName = buttonView.findViewById(R.id.textViewName);
-                    // The rank maps to a hand name counted from the end: rank 8 gives index 0 and
-                    // rank 0 gives index 8. A rank above 8 gives a negative index and throws.
-                    textViewName.setText(PokerHands.handNames[8 - dailyTaskData.scores.get(i).rank]);
+                    // The type maps to a hand name counted from the end: type 8 gives index 0 and
+                    // type 0 gives index 8. A type above 8 gives a negative index and throws.
+                    textViewName.setText(PokerHands.handNames[8 - dailyTaskData.tasks.get(i).type]);
 
                     TextView textViewValue = buttonView.findViewById(R.id.textViewValue);
-                    // Progress is shown as points/suit, for example "3/5". Lines 232-234 turn the
-                    // row yellow once points reach or pass suit.
-                    textViewValue.setText(String.valueOf(dailyTaskData.scores.get(i).points) + "/" + String.valueOf(dailyTaskData.scores.get(i).suit));
+                    // Progress is shown as number/total, for example "3/5". The row turns yellow
+                    // once number reaches or passes total.
+                    textViewValue.setText(String.valueOf(dailyTaskData.tasks.get(i).number) + "/" + String.valueOf(dailyTaskData.tasks.get(i).total));
 
-                    if (dailyTaskData.scores.get(i).points >= dailyTaskData.scores.get(i).suit) {
+                    if (dailyTaskData.tasks.get(i).number >= dailyTaskData.tasks.get(i).total) {
                         textViewName.setTextColor(getResources().getColor(R.color.colorYellow));
                         textViewValue.setTextColor(getResources().getColor(R.color.colorYellow));
                     }
@@ -338,10 +338,10 @@ public class MainActivity extends AppCompatActivity {
             super.onPreExecute();
 
             // reset data
-            dailyTaskData.scores.clear();
-            dailyTaskData.messages.clear();
-            dailyTaskData.turn = 0;
-            dailyTaskData.stake = 0;
+            dailyTaskData.tasks.clear();
+            dailyTaskData.players.clear();
+            dailyTaskData.firstPlace = 0;
+            dailyTaskData.otherPlaces = 0;
         }
 
         @Override
@@ -366,17 +366,15 @@ public class MainActivity extends AppCompatActivity {
                 // An exception after success was read as 1 leaves the lists partly filled, and
                 // onPostExecute still opens the dialog with that data.
                 if (resultCode == 1) {
-                    // turn and stake carry the first-place and other-places values that lines
-                    // 216-217 display.
-                    dailyTaskData.turn = data.getInt("firstPlace");
-                    dailyTaskData.stake = data.getInt("otherPlaces");
+                    dailyTaskData.firstPlace = data.getInt("firstPlace");
+                    dailyTaskData.otherPlaces = data.getInt("otherPlaces");
 
                     JSONArray friends = data.getJSONArray("players");
                     for (int i = 0; i < friends.length(); i++) {
 
                         JSONObject friend = friends.getJSONObject(i);
 
-                        dailyTaskData.messages.add(new GameData.Message(
+                        dailyTaskData.players.add(new GameData.Message(
                                 friend.getString("namePlayer"),
                                 friend.getInt("iconPlayer"),
                                 friend.getBoolean("completed"),
@@ -390,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
 
                         JSONObject task = tasks.getJSONObject(i);
 
-                        dailyTaskData.scores.add(new GameData.Score(
+                        dailyTaskData.tasks.add(new GameData.Score(
                                 task.getInt("type"),
                                 task.getInt("total"),
                                 task.getInt("number")

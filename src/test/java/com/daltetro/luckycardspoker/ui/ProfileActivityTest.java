@@ -171,7 +171,7 @@ public class ProfileActivityTest {
         s.historyList.setSelection(99);
         layout(s.getView());
         idleUntil(() -> s.historyItems.size() == 101 && !s.loading, 10_000);
-        assertEquals(1, s.historyItems.get(100).amount);
+        assertEquals(1, s.historyItems.get(100).cupIndex);
         assertTrue(s.reachedEnd);
     }
 
