@@ -8,7 +8,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
- * An image request that hands each step to a Glide RequestBuilder. a(ImageView) starts the load
+ * An image request that hands each step to a Glide RequestBuilder. into(ImageView) starts the load
  * into the view.
  */
 public class ImageRequest<T> {
@@ -38,7 +38,7 @@ public class ImageRequest<T> {
         return this;
     }
 
-    public void a(ImageView view) {
+    public void into(ImageView view) {
         builder.into(view);
     }
 }

@@ -48,7 +48,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarHold
 
     @Override
     public void onBindViewHolder(AvatarHolder holder, int i) {
-        C.h(context)
+        C.glide(context)
                 .load(avatarIds[i])
                 .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                 .error(R.drawable.ic_error)

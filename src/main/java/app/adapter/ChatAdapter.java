@@ -82,13 +82,13 @@ public class ChatAdapter extends BaseAdapter {
         // An empty avatarUrl picks the bundled avatar at avatarIndex. "".equals is null-safe, so a
         // null avatarUrl takes the URL branch.
         if ("".equals(chats.get(position).avatarUrl))
-            C.h(context)
+            C.glide(context)
                     .load(avatarArray.getResourceId(chats.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
-            C.h(context)
+            C.glide(context)
                     .load(chats.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)

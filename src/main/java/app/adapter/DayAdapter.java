@@ -74,13 +74,13 @@ public class DayAdapter extends BaseAdapter {
         // An empty avatarUrl uses the bundled avatar at avatarIndex. A null avatarUrl goes to the
         // URL branch.
         if ("".equals(days.get(position).avatarUrl))
-            C.h(context)
+            C.glide(context)
                     .load(avatarArray.getResourceId(days.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
-            C.h(context)
+            C.glide(context)
                     .load(days.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)

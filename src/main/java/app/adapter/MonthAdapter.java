@@ -74,13 +74,13 @@ public class MonthAdapter extends BaseAdapter {
         // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
         // URL branch, because "".equals(null) is false.
         if ("".equals(items.get(position).avatarUrl))
-            C.h(context)
+            C.glide(context)
                     .load(avatarArray.getResourceId(items.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
                     .into(holder.avatar);
         else
-            C.h(context)
+            C.glide(context)
                     .load(items.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)

@@ -46,12 +46,12 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskHolder> {
         // An empty avatarUrl loads the bundled avatar at avatarIndex. A null avatarUrl takes the
         // URL branch, since "".equals(null) is false.
         if ("".equals(tasks.players.get(i).avatarUrl))
-            C.h(context)
+            C.glide(context)
                     .load(avatarArray.getResourceId(tasks.players.get(i).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error).into(holder.avatar);
         else
-            C.h(context)
+            C.glide(context)
                     .load(tasks.players.get(i).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)

@@ -79,7 +79,7 @@ public class TopPlayersAdapter extends BaseAdapter {
         // no image URL: use one of the bundled avatars
         if("".equals(players.get(position).avatarUrl)){
 
-            C.h(context)
+            C.glide(context)
                     .load(avatars.getResourceId(players.get(position).avatarIndex, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)))
                     .error(R.drawable.ic_error)
@@ -87,7 +87,7 @@ public class TopPlayersAdapter extends BaseAdapter {
 
         }else {
 
-            C.h(context)
+            C.glide(context)
                     .load(players.get(position).avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)))
                     .error(R.drawable.ic_error)

@@ -55,7 +55,7 @@ public class LevelUpRequest implements Runnable {
             params.put("card_3", String.valueOf(card3));
             params.put("card_4", String.valueOf(card4));
 
-            JSONObject result = a.b.h.a.C.a("https://server.example/app/android/ver1/levelUp.php", params.params);
+            JSONObject result = a.b.h.a.C.post("https://server.example/app/android/ver1/levelUp.php", params.params);
 
             // Only success == 1 queues dialogs. Other values leave pendingDialogs untouched.
             activity.currentDialogType = result.getInt("success");

@@ -35,7 +35,7 @@ public class LevelUpWinRequest implements Runnable {
             params.put("accessToken", activity.gameView.profile.accessToken);
             params.put("win", String.valueOf(winAmount));
 
-            JSONObject result = a.b.h.a.C.a("https://server.example/app/android/ver1/levelUpWin.php", params.params);
+            JSONObject result = a.b.h.a.C.post("https://server.example/app/android/ver1/levelUpWin.php", params.params);
 
             // Only success == 1 queues dialogs. Other values leave pendingDialogs untouched.
             activity.currentDialogType = result.getInt("success");

@@ -24,9 +24,9 @@ public class LoginClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if("".equals(emailField.getText().toString())) {
-            a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
-        } else if(!a.b.h.a.C.a((CharSequence)emailField.getText().toString())) {
-            a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.incorrect_email_address));
+            a.b.h.a.C.showError(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
+        } else if(!a.b.h.a.C.isValidEmail(emailField.getText().toString())) {
+            a.b.h.a.C.showError(activity.getApplicationContext(), activity.getString(R.string.incorrect_email_address));
         } else {
             // Only valid input closes the dialog. The login task then runs on the thread-pool
             // executor.

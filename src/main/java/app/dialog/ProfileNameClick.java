@@ -21,7 +21,7 @@ public class ProfileNameClick implements View.OnClickListener {
     public void onClick(View v) {
         // An empty name shows the fill-in message and keeps the dialog open.
         if("".equals(nameField.getText().toString())) {
-            a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
+            a.b.h.a.C.showError(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
         } else {
             // An unchanged name starts no request, but the dialog still closes.
             if(!activity.userData.playerName.equals(nameField.getText().toString())) {

@@ -22,7 +22,7 @@ public class ProfilePasswordClick implements View.OnClickListener {
     public void onClick(View v) {
         // Both fields must be non-empty. The old and new values are not compared here.
         if("".equals(oldField.getText().toString()) || "".equals(newField.getText().toString())) {
-            a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
+            a.b.h.a.C.showError(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
         } else {
             (activity.new ChangePasswordTask(oldField.getText().toString(), newField.getText().toString())).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 

@@ -26,9 +26,9 @@ public class RegisterClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if("".equals(emailField.getText().toString()) || "".equals(passwordField.getText().toString())) {
-            a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
-        } else if(!a.b.h.a.C.a((CharSequence)passwordField.getText().toString())) {
-            a.b.h.a.C.a(activity.getApplicationContext(), activity.getString(R.string.incorrect_email_address));
+            a.b.h.a.C.showError(activity.getApplicationContext(), activity.getString(R.string.fill_in_input_fields));
+        } else if(!a.b.h.a.C.isValidEmail(passwordField.getText().toString())) {
+            a.b.h.a.C.showError(activity.getApplicationContext(), activity.getString(R.string.incorrect_email_address));
         } else {
             // Dismisses before the register task starts on the thread-pool executor, using both
             // field values.

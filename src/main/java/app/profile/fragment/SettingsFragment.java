@@ -73,14 +73,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Same rule as StatsFragment: an empty avatarUrl picks a bundled avatar by avatarIndex,
         // otherwise the URL is loaded. The error drawable covers failed loads.
         if (("").equals(activity.userData.avatarUrl)) {
-            imageRequest = C.a(activity)
+            imageRequest = C.glide(activity)
                     .load(activity.avatarsArray.getResourceId(activity.userData.playerIcon, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(12)));
         } else {
-            imageRequest = C.a(this.activity).load(activity.userData.avatarUrl)
+            imageRequest = C.glide(this.activity).load(activity.userData.avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(12)));
         }
-        imageRequest.error(R.drawable.ic_error).a(avatarView);
+        imageRequest.error(R.drawable.ic_error).into(avatarView);
         nameView.setText(activity.userData.playerName);
     }
 

@@ -137,14 +137,14 @@ public class StatsFragment extends Fragment {
         // An empty avatarUrl selects a bundled avatar from avatarsArray by avatarIndex. Otherwise
         // the image is loaded from the URL.
         if (("").equals(activity.userData.avatarUrl)) {
-            imageRequest = C.a(activity)
+            imageRequest = C.glide(activity)
                     .load(activity.avatarsArray.getResourceId(activity.userData.playerIcon, -1))
                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(24)));
         } else {
-            imageRequest = C.a(this.activity).load(activity.userData.avatarUrl)
+            imageRequest = C.glide(this.activity).load(activity.userData.avatarUrl)
                     .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(24)));
         }
-        imageRequest.error(R.drawable.ic_error).a(avatarView);
+        imageRequest.error(R.drawable.ic_error).into(avatarView);
         nameView.setText(activity.userData.playerName);
         levelView.setText(String.valueOf(activity.playerStats.level));
         // Only a resume with no wins loaded starts a request here. Later pages come from
@@ -188,7 +188,7 @@ public class StatsFragment extends Fragment {
                 // successful page is appended.
                 params.put("histories", String.valueOf(historyItems.size()));
                 JSONObject response
-                        = C.a("https://cardgame.example/api/android/ver1/getWinsAndHistory.php", params.params);
+                        = C.post("https://cardgame.example/api/android/ver1/getWinsAndHistory.php", params.params);
                 resultCode = response.getInt("success");
                 message = response.getString("message");
                 if (resultCode == 1) {
@@ -220,10 +220,10 @@ public class StatsFragment extends Fragment {
                 // A failure of either kind ends paging, and the user sees a message.
                 if (resultCode == -1) {
                     reachedEnd = true;
-                    C.a(activity, getString(R.string.no_connection_to_server));
+                    C.showError(activity, getString(R.string.no_connection_to_server));
                 } else if (resultCode == 0) {
                     reachedEnd = true;
-                    C.a(activity, message);
+                    C.showError(activity, message);
                 } else {
                     // a page shorter than 100 entries means there is nothing more to load
                     if (pendingHistoryItems.size() < 100) reachedEnd = true;

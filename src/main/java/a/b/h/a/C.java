@@ -44,7 +44,7 @@ public class C {
      * property gameserver.url is set (e.g. http://127.0.0.1:8080), the request goes to that address
      * with the url's path and query kept. A slow connect or read ends in a SocketTimeoutException.
      */
-    public static JSONObject a(String url, String formBody) throws IOException, JSONException, TimeoutException {
+    public static JSONObject post(String url, String formBody) throws IOException, JSONException, TimeoutException {
         URL target = new URL(url);
         String server = System.getProperty("gameserver.url");
         if (server != null) {
@@ -74,12 +74,12 @@ public class C {
     }
 
     /** The device's Android id. */
-    public static String a(Context context) {
+    public static String androidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** A random player id, made on the first call and kept for this install. */
-    public static String b(Context context) {
+    public static String playerId(Context context) {
         SharedPreferences settings = context.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
         String id = settings.getString("idPlayer", null);
         if (id == null) {
@@ -90,22 +90,22 @@ public class C {
     }
 
     /** The device model. */
-    public static String c() {
+    public static String deviceModel() {
         return Build.MODEL;
     }
 
     /** Shows an error message. */
-    public static void a(Context context, String message) {
+    public static void showError(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /** Shows a success message. */
-    public static void b(Context context, String message) {
+    public static void showSuccess(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /** True for a non-empty, well-formed email address. */
-    public static boolean a(CharSequence email) {
+    public static boolean isValidEmail(CharSequence email) {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
@@ -136,12 +136,12 @@ public class C {
     }
 
     /** Glide's request manager for the adapters and lists. */
-    public static RequestManager h(Context context) {
+    public static RequestManager glide(Context context) {
         return Glide.with(context);
     }
 
     /** An image request bound to the activity's lifecycle, for the profile fragments. */
-    public static ImageRequest<Drawable> a(FragmentActivity activity) {
+    public static ImageRequest<Drawable> glide(FragmentActivity activity) {
         return new ImageRequest<>(Glide.with(activity).asDrawable());
     }
 }

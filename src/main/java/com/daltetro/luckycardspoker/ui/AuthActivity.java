@@ -136,19 +136,19 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
             // Both fields must be non-empty before the address is checked. Text made only of
             // spaces still counts as filled in.
             if ("".equals(emailInput.getText().toString())==false && "".equals(passwordInput.getText().toString())==false) {
-                // The request starts only when C.a accepts the email text. Otherwise a short
+                // The request starts only when C.isValidEmail accepts the email text. Otherwise a short
                 // message is shown and the inputs are left as they are for correction.
-                if (C.a((CharSequence) emailInput.getText().toString())) {
+                if (C.isValidEmail(emailInput.getText().toString())) {
                     hideKeyboard();
 
                     // THREAD_POOL_EXECUTOR runs the task in parallel instead of queuing it behind
                     // other AsyncTasks on the default serial executor.
                     new SignInTask(emailInput.getText().toString(), passwordInput.getText().toString()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    C.a(getApplicationContext(), getString(R.string.incorrect_email_address));
+                    C.showError(getApplicationContext(), getString(R.string.incorrect_email_address));
                 }
             } else {
-                C.a(getApplicationContext(), getString(R.string.fill_in_input_fields));
+                C.showError(getApplicationContext(), getString(R.string.fill_in_input_fields));
             }
         } else if (view.getId()==R.id.textViewForgotPassword) {
             showAuthDialog(AuthDialogType.FORGOT_PASSWORD);
@@ -253,9 +253,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
         public Object doInBackground(Object[] params) {
             try {
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("androidId", C.a(getApplicationContext()));
+                requestParams.put("androidId", C.androidId(getApplicationContext()));
                 requestParams.put("emailPlayer", email);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/forgotPassword.php", requestParams.params);
+                JSONObject jsonObject = C.post("https://app-server.example/app/android/ver1/forgotPassword.php", requestParams.params);
 
                 success = jsonObject.getInt("success");
                 message = jsonObject.getString("message");
@@ -278,9 +278,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
             hideProgressBar();
 
             if (success==-1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success==0) {
-                C.a(getApplicationContext(), message);
+                C.showError(getApplicationContext(), message);
             } else if (!isFinishing()) {
                 showAuthDialog(AuthDialogType.PASSWORD_SENT);
             }
@@ -314,18 +314,18 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 coinWallet.load();
 
                 RequestParams requestParams = new RequestParams();
-                requestParams.put("idPlayer", C.b(getApplicationContext()));
+                requestParams.put("idPlayer", C.playerId(getApplicationContext()));
                 requestParams.put("languagePlayer", Locale.getDefault().getLanguage());
                 requestParams.put("displayLanguage", Locale.getDefault().getDisplayLanguage());
-                requestParams.put("androidId", C.a(getApplicationContext()));
-                requestParams.put("deviceModel", C.c());
+                requestParams.put("androidId", C.androidId(getApplicationContext()));
+                requestParams.put("deviceModel", C.deviceModel());
                 requestParams.put("namePlayer", name);
                 requestParams.put("emailPlayer", email);
                 // Coin counts travel as decimal strings, like every other request parameter.
                 requestParams.put("coinsStart", String.valueOf(coinWallet.getStartCoins()));
                 requestParams.put("coinsIn", String.valueOf(coinWallet.getCoinsIn()));
                 requestParams.put("coinsOut", String.valueOf(coinWallet.getCoinsOut()));
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/signUp.php", requestParams.params);
+                JSONObject jsonObject = C.post("https://app-server.example/app/android/ver1/signUp.php", requestParams.params);
 
                 success = jsonObject.getInt("success");
                 message = jsonObject.getString("message");
@@ -347,9 +347,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
             hideProgressBar();
 
             if (success==-1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success==0) {
-                C.a(getApplicationContext(), message);
+                C.showError(getApplicationContext(), message);
             } else if (!isFinishing()) {
                 // Sign-up ends with the same PASSWORD_SENT dialog as the forgot-password flow,
                 // unless the screen has been left.
@@ -386,7 +386,7 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("emailPlayer", email);
                 requestParams.put("passwordPlayer", password);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/signIn.php", requestParams.params);
+                JSONObject jsonObject = C.post("https://app-server.example/app/android/ver1/signIn.php", requestParams.params);
 
                 success = jsonObject.getInt("success");
                 message = jsonObject.getString("message");
@@ -448,9 +448,9 @@ public class AuthActivity extends AppCompatActivity implements View.OnClickListe
             hideProgressBar();
 
             if (success==-1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success==0) {
-                C.a(getApplicationContext(), message);
+                C.showError(getApplicationContext(), message);
             } else {
                 // finish removes this screen, so the back key from ProfileActivity does not return
                 // to sign-in.

@@ -138,7 +138,7 @@ public class ChatActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/loadChat.php", data);
+                JSONObject jsonObject = C.post("https://app-server.example/app/android/ver1/loadChat.php", data);
 
                 success = jsonObject.getInt("success");
                 message = jsonObject.getString("message");
@@ -185,10 +185,10 @@ public class ChatActivity extends AppCompatActivity {
             // A failed or refused load marks the end, so scrolling does not retry it.
             if (success==-1) {
                 reachedEnd = true;
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success==0) {
                 reachedEnd = true;
-                C.a(getApplicationContext(), message);
+                C.showError(getApplicationContext(), message);
             } else {
                 // a page shorter than 100 entries means there is nothing more to load
                 if (pendingMessages.size()<100) {

@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                JSONObject data = C.a("https://server.example/poker/android/ver1/loadDailyTask.php", parameters);
+                JSONObject data = C.post("https://server.example/poker/android/ver1/loadDailyTask.php", parameters);
 
                 resultCode = data.getInt("success");
                 resultMessage = data.getString("message");
@@ -414,12 +414,12 @@ public class MainActivity extends AppCompatActivity {
             hideProgressBar();
 
             if (resultCode == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (resultCode == 1) {
                 // A table already left shows no dialog.
                 if (!isFinishing()) displayDialog(AuthDialogType.DAILY_TASK);
             } else {
-                C.a(getApplicationContext(), resultMessage);
+                C.showError(getApplicationContext(), resultMessage);
             }
         }
     }

@@ -241,7 +241,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("accessToken", userData.accessToken);
                 String endpoint = request(requestParams);
-                JSONObject jsonObject = C.a("https://app-server.example/app/android/ver1/" + endpoint, requestParams.params);
+                JSONObject jsonObject = C.post("https://app-server.example/app/android/ver1/" + endpoint, requestParams.params);
 
                 success = jsonObject.getInt("success");
                 message = jsonObject.getString("message");
@@ -258,9 +258,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         public void onPostExecute(Object result) {
             hideProgress();
             if (success == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else if (success == 0) {
-                C.a(getApplicationContext(), message);
+                C.showError(getApplicationContext(), message);
             } else {
                 done();
             }
@@ -351,7 +351,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public void done() {
-            C.b(getApplicationContext(), getString(R.string.successfully));
+            C.showSuccess(getApplicationContext(), getString(R.string.successfully));
         }
     }
 

@@ -114,7 +114,7 @@ public class ShopActivity extends AppCompatActivity
                     e.printStackTrace();
                 }
 
-                JSONObject result = C.a(
+                JSONObject result = C.post(
                         "https://server.example/luckycardspoker/android/ver1/loadShop.php", data);
 
                 resultCode = result.getInt("success");
@@ -165,7 +165,7 @@ public class ShopActivity extends AppCompatActivity
                 }
             }
 
-            C.a(getApplicationContext(), message);
+            C.showError(getApplicationContext(), message);
 
             hideProgress();
         }
@@ -520,7 +520,7 @@ public class ShopActivity extends AppCompatActivity
                                 .appendQueryParameter("infoPurchase",
                                         purchase.a);
 
-                JSONObject result = C.a(
+                JSONObject result = C.post(
                         "https://server.example/luckycardspoker/android/ver1/buyCoins.php",
                         builder.build().getEncodedQuery());
 
@@ -552,12 +552,12 @@ public class ShopActivity extends AppCompatActivity
             hideProgress();
 
             if (resultCode == -1) {
-                C.a(getApplicationContext(), ShopActivity.this.getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), ShopActivity.this.getString(R.string.no_connection_to_server));
             } else if (resultCode != 1) {
-                C.a(getApplicationContext(), this.message);
+                C.showError(getApplicationContext(), this.message);
             } else {
 
-                C.b(getApplicationContext(), this.message);
+                C.showSuccess(getApplicationContext(), this.message);
             }
         }
     }
@@ -595,7 +595,7 @@ public class ShopActivity extends AppCompatActivity
                                         purchase.a())
                                 .appendQueryParameter("infoPurchase", ShopActivity.this.publicKey);
 
-                JSONObject result = C.a(
+                JSONObject result = C.post(
                         "https://server.example/luckycardspoker/android/ver1/blockedPurchases.php",
                         builder.build().getEncodedQuery());
 
@@ -621,9 +621,9 @@ public class ShopActivity extends AppCompatActivity
             hideProgress();
 
             if (resultCode == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else {
-                C.a(getApplicationContext(), this.message);
+                C.showError(getApplicationContext(), this.message);
             }
 
             ShopActivity.this.finish();
@@ -659,7 +659,7 @@ public class ShopActivity extends AppCompatActivity
                 requestParams.put("accessToken", playerProfile.accessToken);
                 requestParams.put("coins", String.valueOf(this.coinWallet.getBalance()));
 
-                JSONObject result = C.a(
+                JSONObject result = C.post(
                         "https://server.example/luckycardspoker/android/ver1/freeCoins.php", requestParams.params);
 
                 resultCode = result.getInt("success");
@@ -690,12 +690,12 @@ public class ShopActivity extends AppCompatActivity
             hideProgress();
 
             if (resultCode == -1) {
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             } else {
                 if (resultCode == 1) {
-                    C.b(getApplicationContext(), getString(R.string.successfully));
+                    C.showSuccess(getApplicationContext(), getString(R.string.successfully));
                 } else {
-                    C.a(getApplicationContext(), this.message);
+                    C.showError(getApplicationContext(), this.message);
                 }
 
                 // выход

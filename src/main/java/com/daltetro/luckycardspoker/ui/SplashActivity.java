@@ -160,13 +160,13 @@ public class SplashActivity extends AppCompatActivity implements LifecycleOwner 
                 if ("".equals(profile.accessToken)) {
                     // create request parameters
                     RequestParams paramsPost = new RequestParams();
-                    paramsPost.put("idPlayer", C.b(getApplicationContext()));
+                    paramsPost.put("idPlayer", C.playerId(getApplicationContext()));
                     paramsPost.put("languagePlayer", Locale.getDefault().getLanguage());
                     paramsPost.put("displayLanguage", Locale.getDefault().getDisplayLanguage());
-                    paramsPost.put("androidId", C.a(getApplicationContext()));
-                    paramsPost.put("deviceModel", C.c());
+                    paramsPost.put("androidId", C.androidId(getApplicationContext()));
+                    paramsPost.put("deviceModel", C.deviceModel());
                     // send data to web server
-                    json = C.a("https://server.example/app/android/ver1/firstOpen.php", paramsPost.params);
+                    json = C.post("https://server.example/app/android/ver1/firstOpen.php", paramsPost.params);
                     result = json.getInt("success");
                     message = json.getString("message");
                     if (result == 1) {
@@ -205,7 +205,7 @@ public class SplashActivity extends AppCompatActivity implements LifecycleOwner 
                     coinsData.put("coinsIn", String.valueOf(wallet.getCoinsIn()));
                     coinsData.put("coinsOut", String.valueOf(wallet.getCoinsOut()));
                     // send data to server and await response
-                    json = C.a("https://server.example/app/android/ver1/nextOpen.php", coinsData.params);
+                    json = C.post("https://server.example/app/android/ver1/nextOpen.php", coinsData.params);
                     result = json.getInt("success");
                     message = json.getString("message");
                     if (result == 1) {
@@ -245,9 +245,9 @@ public class SplashActivity extends AppCompatActivity implements LifecycleOwner 
         public void onPostExecute(final String dataFromServer) {
             // A result of 1 shows nothing; 0 shows the server's own message.
             if (result == -1)
-                C.a(getApplicationContext(), getString(R.string.no_connection_to_server));
+                C.showError(getApplicationContext(), getString(R.string.no_connection_to_server));
             else if (result == 0)
-                C.a(getApplicationContext(), message);
+                C.showError(getApplicationContext(), message);
             // Set even after a failure, so the splash can still move on without server data.
             dataLoaded = true;
             showContinuePrompt();

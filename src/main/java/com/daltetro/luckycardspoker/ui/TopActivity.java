@@ -197,7 +197,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 }
                 // The response must hold "success" and "message". On success it also holds the
                 // per-tab fields and the "players" array read below.
-                JSONObject resultJSON= C.a(url,query);
+                JSONObject resultJSON= C.post(url,query);
                 resultCode= resultJSON.getInt("success");  // получаем код статуса выполнения запроса
                 message= resultJSON.getString("message"); // получаем сообщение от сервера
                 if(resultCode == 1) {
@@ -233,7 +233,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
             // errors.
             hideProgressBar();
             if(resultCode == -1) {
-                C.a(getApplicationContext(),getString(R.string.no_connection_to_server)); // если произошла ошибка (например, нет соединения с сервером), выводим сообщение
+                C.showError(getApplicationContext(),getString(R.string.no_connection_to_server)); // если произошла ошибка (например, нет соединения с сервером), выводим сообщение
             } else if(resultCode == 1) {
                 // The flag is set even when the players array is empty, so an empty top is not
                 // fetched again.
@@ -250,7 +250,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 if ("".equals(userSession.avatarUrl)) { // если у игрока не определена индивидуальная картинка
                     // The icon index playerIcon is looked up in the adapter's avatars array. The
                     // default -1 is returned when that index has no resource.
-                    C.h(getApplicationContext())
+                    C.glide(getApplicationContext())
                             .load(topAdapter.avatars.getResourceId(userSession.playerIcon,-1))
                             .apply(RequestOptions.bitmapTransform(new RoundedCorners(12))) // скругляем углы картинки
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
@@ -258,7 +258,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 } else {
                     // This uses the same v(12) as the icon branch, combined in one transform, so
                     // both kinds of avatar get the same corners.
-                    C.h(getApplicationContext())
+                    C.glide(getApplicationContext())
                             .load(userSession.avatarUrl)
                             .transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(12)))
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
@@ -270,7 +270,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 topPlayers.addAll(pendingPlayers);
                 topAdapter.notifyDataSetChanged(); // обновляем список игроков
             } else {
-                C.a(getApplicationContext(),message); // иначе выводим сообщение
+                C.showError(getApplicationContext(),message); // иначе выводим сообщение
             }
         }
     }
@@ -299,7 +299,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                JSONObject resultJSON= C.a(url,query);
+                JSONObject resultJSON= C.post(url,query);
                 resultCode= resultJSON.getInt("success");  // получаем код статуса выполнения запроса
                 message= resultJSON.getString("message"); // получаем сообщение от сервера
                 if(resultCode == 1) {
@@ -332,19 +332,19 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
         public void onPostExecute(String result) {
             hideProgressBar();
             if(resultCode == -1) {
-                C.a(getApplicationContext(),getString(R.string.no_connection_to_server)); // если произошла ошибка (например, нет соединения с сервером), выводим сообщение
+                C.showError(getApplicationContext(),getString(R.string.no_connection_to_server)); // если произошла ошибка (например, нет соединения с сервером), выводим сообщение
             } else if(resultCode == 1) {
                 dayLoaded=true;
                 if ("".equals(userSession.avatarUrl)) {
                     // The day tab also takes its icon from topAdapter.avatars. topAdapter must
                     // exist before this task finishes; it is created in onCreate.
-                    C.h(getApplicationContext())
+                    C.glide(getApplicationContext())
                             .load(topAdapter.avatars.getResourceId(userSession.playerIcon,-1))
                             .apply(RequestOptions.bitmapTransform(new RoundedCorners(12))) // скругляем углы картинки
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(dayImage); // находим элемент, в которой следует расположить картинку
                 } else {
-                    C.h(getApplicationContext())
+                    C.glide(getApplicationContext())
                             .load(userSession.avatarUrl)
                             .transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(12)))
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
@@ -363,7 +363,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 dayPlayers.addAll(pendingPlayers);
                 dayAdapter.notifyDataSetChanged(); // обновляем список игроков
             } else {
-                C.a(getApplicationContext(),message); // иначе выводим сообщение
+                C.showError(getApplicationContext(),message); // иначе выводим сообщение
             }
         }
     }
@@ -392,7 +392,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                JSONObject resultJSON= C.a(url,query);
+                JSONObject resultJSON= C.post(url,query);
                 resultCode= resultJSON.getInt("success");  // получаем код статуса выполнения запроса
                 message= resultJSON.getString("message"); // получаем сообщение от сервера
                 if(resultCode == 1) {
@@ -423,18 +423,18 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
         public void onPostExecute(String result) {
             hideProgressBar();
             if(resultCode == -1) {
-                C.a(getApplicationContext(),getString(R.string.no_connection_to_server)); // если произошла ошибка (например, нет соединения с сервером), выводим сообщение
+                C.showError(getApplicationContext(),getString(R.string.no_connection_to_server)); // если произошла ошибка (например, нет соединения с сервером), выводим сообщение
             } else if(resultCode == 1) {
                 monthLoaded=true;
                 if ("".equals(userSession.avatarUrl)) { // если у игрока не определена индивидуальная картинка
                     // The month tab reuses topAdapter.avatars for the icon, just like the day tab.
-                    C.h(getApplicationContext())
+                    C.glide(getApplicationContext())
                             .load(topAdapter.avatars.getResourceId(userSession.playerIcon,-1))
                             .apply(RequestOptions.bitmapTransform(new RoundedCorners(12))) // скругляем углы картинки
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
                             .into(monthImage); // находим элемент, в которой следует расположить картинку
                 } else {
-                    C.h(getApplicationContext())
+                    C.glide(getApplicationContext())
                             .load(userSession.avatarUrl)
                             .transform(new MultiTransformation<>(new CenterCrop(),new RoundedCorners(12)))
                             .error(R.drawable.ic_error) // если при подгрузке данных произошла ошибка, то отображаем иконку ошибки
@@ -451,7 +451,7 @@ public class TopActivity extends AppCompatActivity implements View.OnClickListen
                 monthPlayers.addAll(pendingPlayers);
                 monthAdapter.notifyDataSetChanged(); // обновляем список игроков
             } else {
-                C.a(getApplicationContext(),message); // иначе выводим сообщение
+                C.showError(getApplicationContext(),message); // иначе выводим сообщение
             }
         }
     }

@@ -37,11 +37,11 @@ public class CTest {
 
     @Test
     public void emailCheck() {
-        assertTrue(C.a("ann.lee@mail.example.com"));
-        assertFalse(C.a("ann.lee@"));
-        assertFalse(C.a("no at sign"));
-        assertFalse(C.a(""));
-        assertFalse(C.a((CharSequence) null));
+        assertTrue(C.isValidEmail("ann.lee@mail.example.com"));
+        assertFalse(C.isValidEmail("ann.lee@"));
+        assertFalse(C.isValidEmail("no at sign"));
+        assertFalse(C.isValidEmail(""));
+        assertFalse(C.isValidEmail(null));
     }
 
     @Test
@@ -70,12 +70,12 @@ public class CTest {
         try {
             RequestParams params = new RequestParams();
             params.put("idPlayer", "p-1");
-            JSONObject reply = C.a("https://server.example/app/android/ver1/firstOpen.php", params.params);
+            JSONObject reply = C.post("https://server.example/app/android/ver1/firstOpen.php", params.params);
             assertEquals(1, reply.getInt("success"));
             params = new RequestParams();
             params.put("accessToken", reply.getJSONObject("player").getString("accessToken"));
             params.put("namePlayer", "Ann & Bo=1");
-            reply = C.a("https://app-server.example/app/android/ver1/updateName.php", params.params);
+            reply = C.post("https://app-server.example/app/android/ver1/updateName.php", params.params);
             assertEquals("Ann & Bo=1", reply.getString("namePlayer"));
         } finally {
             server.stop();
@@ -90,7 +90,7 @@ public class CTest {
         }
         System.setProperty("gameserver.url", "http://127.0.0.1:" + port);
         try {
-            C.a("https://server.example/app/android/ver1/firstOpen.php", "idPlayer=p-1");
+            C.post("https://server.example/app/android/ver1/firstOpen.php", "idPlayer=p-1");
             fail("no exception");
         } catch (IOException | JSONException | TimeoutException expected) {
             // one of the declared failures

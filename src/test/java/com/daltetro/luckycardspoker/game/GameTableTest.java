@@ -107,7 +107,7 @@ public class GameTableTest {
 
     /** firstOpen at the stand-in, stored as the sign-in stores it. */
     String signIn() throws Exception {
-        JSONObject p = C.a("https://server.example/app/android/ver1/firstOpen.php", "idPlayer=p1").getJSONObject("player");
+        JSONObject p = C.post("https://server.example/app/android/ver1/firstOpen.php", "idPlayer=p1").getJSONObject("player");
         PlayerProfile profile = new PlayerProfile(RuntimeEnvironment.getApplication());
         profile.setProfile(p.getString("namePlayer"), p.getInt("iconPlayer"), p.getString("urlImage"), p.getString("accessToken"));
         profile.signedIn = true;
@@ -297,7 +297,7 @@ public class GameTableTest {
         String token = signIn();
         // the day's earlier hands: three straights and two flushes; a full house completes the task
         for (int c : new int[]{4, 4, 4, 5, 5}) {
-            C.a("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token + "&combination=" + c
+            C.post("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token + "&combination=" + c
                     + "&combo=0&card_0=1&card_1=2&card_2=3&card_3=4&card_4=5");
         }
         open(1, 5000);
@@ -305,7 +305,7 @@ public class GameTableTest {
         deal(FULL_HOUSE, new int[]{130000, 1, 100, 10000, 1000000}); // Kh in its place
         draw(5);
         assertEquals(100 * 8 + 5 * 100 * 8, g.win);
-        JSONObject hand = C.a("https://server.example/app/android/ver1/loadChat.php", "accessToken=" + token + "&actions=0")
+        JSONObject hand = C.post("https://server.example/app/android/ver1/loadChat.php", "accessToken=" + token + "&actions=0")
                 .getJSONArray("actions").getJSONObject(0);
         assertEquals("FULL HOUSE", hand.getString("description"));
         assertEquals(FULL_HOUSE[1], hand.getInt("card_1"));

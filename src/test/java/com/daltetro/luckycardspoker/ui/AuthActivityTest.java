@@ -49,7 +49,7 @@ public class AuthActivityTest {
     }
 
     void signUp() throws Exception {
-        C.a(API + "signUp.php", "idPlayer=1&namePlayer=Ann&emailPlayer=" + MAIL + "&coinsStart=7000&coinsIn=0&coinsOut=0");
+        C.post(API + "signUp.php", "idPlayer=1&namePlayer=Ann&emailPlayer=" + MAIL + "&coinsStart=7000&coinsIn=0&coinsOut=0");
     }
 
     /** Fills the open dialog's fields by id and taps its continue button. */
@@ -99,7 +99,7 @@ public class AuthActivityTest {
         a.signUpView.performClick();
         fill(new int[] {R.id.textInputEditTextName, R.id.textInputEditTextEmail}, "Ann", MAIL);
         passwordSent();
-        assertEquals(1, C.a(API + "signIn.php", "emailPlayer=" + MAIL + "&passwordPlayer=" + server.passwordFor(MAIL)).getInt("success"));
+        assertEquals(1, C.post(API + "signIn.php", "emailPlayer=" + MAIL + "&passwordPlayer=" + server.passwordFor(MAIL)).getInt("success"));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ChatActivityTest {
     @Before
     public void start() throws Exception {
         server = Phone.startServer();
-        JSONObject p = C.a(API + "firstOpen.php", "idPlayer=chat").getJSONObject("player");
+        JSONObject p = C.post(API + "firstOpen.php", "idPlayer=chat").getJSONObject("player");
         token = p.getString("accessToken");
         name = p.getString("namePlayer");
     }
@@ -64,7 +64,7 @@ public class ChatActivityTest {
         for (int i = 0; i < 5; i++) {
             body += "&card_" + i + "=" + cards[i];
         }
-        C.a(API + "levelUp.php", body);
+        C.post(API + "levelUp.php", body);
     }
 
     static void layout(View v) {

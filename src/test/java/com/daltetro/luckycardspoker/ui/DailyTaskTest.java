@@ -64,10 +64,10 @@ public class DailyTaskTest {
     }
 
     static String player(String id, int... hands) throws Exception {
-        String token = C.a(API + "firstOpen.php", "idPlayer=" + id).getJSONObject("player").getString("accessToken");
-        C.a(API + "updateName.php", "accessToken=" + token + "&namePlayer=" + id);
+        String token = C.post(API + "firstOpen.php", "idPlayer=" + id).getJSONObject("player").getString("accessToken");
+        C.post(API + "updateName.php", "accessToken=" + token + "&namePlayer=" + id);
         for (int c : hands) {
-            C.a(API + "levelUp.php", "accessToken=" + token + "&combo=1&combination=" + c + "&card_0=1&card_1=2&card_2=3&card_3=4&card_4=5");
+            C.post(API + "levelUp.php", "accessToken=" + token + "&combo=1&combination=" + c + "&card_0=1&card_1=2&card_2=3&card_3=4&card_4=5");
         }
         return token;
     }

@@ -62,7 +62,7 @@ public class ProfileActivityTest {
     @Before
     public void signUp() throws Exception {
         server = Phone.startServer();
-        C.a(API + "signUp.php", "idPlayer=1&namePlayer=Ann&emailPlayer=" + MAIL + "&coinsStart=5000&coinsIn=0&coinsOut=0");
+        C.post(API + "signUp.php", "idPlayer=1&namePlayer=Ann&emailPlayer=" + MAIL + "&coinsStart=5000&coinsIn=0&coinsOut=0");
     }
 
     @After
@@ -72,7 +72,7 @@ public class ProfileActivityTest {
 
     /** The player's profile as the server gives it on signIn with this password. */
     JSONObject player(String password) throws Exception {
-        return C.a(API + "signIn.php", "emailPlayer=" + MAIL + "&passwordPlayer=" + password).getJSONObject("player");
+        return C.post(API + "signIn.php", "emailPlayer=" + MAIL + "&passwordPlayer=" + password).getJSONObject("player");
     }
 
     PlayerProfile stored() {
@@ -148,7 +148,7 @@ public class ProfileActivityTest {
         String token = player(server.passwordFor(MAIL)).getString("accessToken");
         // Three straights, two flushes and a full house win the day's task cup; then 100 royal flushes.
         for (int i = 0; i < 106; i++) {
-            C.a("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token
+            C.post("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token
                     + "&combo=0&card_0=0&card_1=1&card_2=2&card_3=3&card_4=4&combination=" + (i < 3 ? 4 : i < 5 ? 5 : i < 6 ? 6 : 9));
         }
         StatsFragment s = open();
@@ -178,7 +178,7 @@ public class ProfileActivityTest {
     @Test
     public void statsChangeOnTheMainThreadAndAreFetchedAgainAfterAPause() throws Exception {
         String token = player(server.passwordFor(MAIL)).getString("accessToken");
-        C.a("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token
+        C.post("https://server.example/app/android/ver1/levelUp.php", "accessToken=" + token
                 + "&combo=0&card_0=0&card_1=1&card_2=2&card_3=3&card_4=4&combination=9");
         Intent signedIn = signIn();
         ActivityController<ProfileActivity> ctl;

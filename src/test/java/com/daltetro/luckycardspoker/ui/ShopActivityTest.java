@@ -42,7 +42,7 @@ public class ShopActivityTest {
     @Before
     public void register() throws Exception {
         server = Phone.startServer();
-        JSONObject player = C.a("https://server.example/app/android/ver1/firstOpen.php", "idPlayer=1").getJSONObject("player");
+        JSONObject player = C.post("https://server.example/app/android/ver1/firstOpen.php", "idPlayer=1").getJSONObject("player");
         PlayerProfile p = new PlayerProfile(RuntimeEnvironment.getApplication());
         p.setProfile("Ann", 1, "", player.getString("accessToken"));
         p.save();

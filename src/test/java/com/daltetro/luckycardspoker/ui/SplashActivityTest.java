@@ -71,14 +71,14 @@ public class SplashActivityTest {
         assertEquals(5000, w.getBalance());
         assertEquals(1, w.level);
         // The server knows the stored token.
-        assertEquals(1, C.a(API + "nextOpen.php", "accessToken=" + p.accessToken + "&coinsStart=1&coinsIn=0&coinsOut=0").getInt("success"));
+        assertEquals(1, C.post(API + "nextOpen.php", "accessToken=" + p.accessToken + "&coinsStart=1&coinsIn=0&coinsOut=0").getInt("success"));
         s.clickText.performClick();
         assertNull(shadowOf(s).getNextStartedActivity());
     }
 
     @Test
     public void laterRunReportsWalletAndStoresCoinsLevelAndChat() throws Exception {
-        JSONObject player = C.a(API + "firstOpen.php", "idPlayer=1").getJSONObject("player");
+        JSONObject player = C.post(API + "firstOpen.php", "idPlayer=1").getJSONObject("player");
         String token = player.getString("accessToken"), name = player.getString("namePlayer");
         storeProfile(token);
         CoinWallet w = new CoinWallet(RuntimeEnvironment.getApplication());
@@ -87,7 +87,7 @@ public class SplashActivityTest {
         w.coinsOut = 700;
         w.save();
         for (int c : new int[] {4, 2}) {
-            C.a(API + "levelUp.php", "accessToken=" + token + "&card_0=0&card_1=1&card_2=2&card_3=3&card_4=4&combination=" + c);
+            C.post(API + "levelUp.php", "accessToken=" + token + "&card_0=0&card_1=1&card_2=2&card_3=3&card_4=4&combination=" + c);
         }
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         movesOn(s);

@@ -58,12 +58,12 @@ public class TopActivityTest {
     }
 
     static JSONObject player(String id) throws Exception {
-        return C.a(API + "firstOpen.php", "idPlayer=" + id).getJSONObject("player");
+        return C.post(API + "firstOpen.php", "idPlayer=" + id).getJSONObject("player");
     }
 
     /** A hand as LevelUpRequest posts it: combination 4 gains one level, 5 two, 6 three. */
     static void hand(JSONObject p, int combination) throws Exception {
-        C.a(API + "levelUp.php", "accessToken=" + p.getString("accessToken") + "&combo=1&combination=" + combination
+        C.post(API + "levelUp.php", "accessToken=" + p.getString("accessToken") + "&combo=1&combination=" + combination
                 + "&card_0=1&card_1=2&card_2=3&card_3=4&card_4=5");
     }
 
@@ -192,9 +192,9 @@ public class TopActivityTest {
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.PNG, 100, png);
-        C.a(API + "updateAvatar.php", "accessToken=" + other.getString("accessToken") + "&iconPlayer=0&image="
+        C.post(API + "updateAvatar.php", "accessToken=" + other.getString("accessToken") + "&iconPlayer=0&image="
                 + URLEncoder.encode(Base64.getEncoder().encodeToString(png.toByteArray()), "UTF-8"));
-        C.a(API + "updateAvatar.php", "accessToken=" + me.getString("accessToken") + "&iconPlayer=5&image=");
+        C.post(API + "updateAvatar.php", "accessToken=" + me.getString("accessToken") + "&iconPlayer=5&image=");
         hand(other, 5);
         TopActivity t = open(me.put("iconPlayer", 5));
         Resources res = t.getResources();
