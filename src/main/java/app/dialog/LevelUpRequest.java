@@ -40,7 +40,7 @@ public class LevelUpRequest implements Runnable {
     public void run() {
         // Reset to -1 first, so an IO, JSON or timeout failure leaves it not equal to 1 and skips
         // the UI step.
-        activity.currentDialogType = -1;
+        activity.levelUpResult = -1;
 
         try {
             RequestParams params = new RequestParams();
@@ -58,9 +58,9 @@ public class LevelUpRequest implements Runnable {
             JSONObject result = a.b.h.a.C.post("https://server.example/app/android/ver1/levelUp.php", params.params);
 
             // Only success == 1 queues dialogs. Other values leave pendingDialogs untouched.
-            activity.currentDialogType = result.getInt("success");
+            activity.levelUpResult = result.getInt("success");
 
-            if(activity.currentDialogType == 1) {
+            if(activity.levelUpResult == 1) {
                 JSONArray infos = result.getJSONArray("infos");
 
                 for(int i = 0; i < infos.length(); i++) {
@@ -80,7 +80,7 @@ public class LevelUpRequest implements Runnable {
         }
 
         // Dialogs are shown on the UI thread only when the request reported success.
-        if(activity.currentDialogType == 1) {
+        if(activity.levelUpResult == 1) {
             activity.runOnUiThread(new HolderRefreshRunnable(this));
         }
     }

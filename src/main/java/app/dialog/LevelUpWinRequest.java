@@ -27,7 +27,7 @@ public class LevelUpWinRequest implements Runnable {
     @Override
     public void run() {
         // Reset to -1 first, so any exception leaves it not equal to 1 and no dialog is shown.
-        activity.currentDialogType = -1;
+        activity.levelUpResult = -1;
 
         try {
             RequestParams params = new RequestParams();
@@ -38,9 +38,9 @@ public class LevelUpWinRequest implements Runnable {
             JSONObject result = a.b.h.a.C.post("https://server.example/app/android/ver1/levelUpWin.php", params.params);
 
             // Only success == 1 queues dialogs. Other values leave pendingDialogs untouched.
-            activity.currentDialogType = result.getInt("success");
+            activity.levelUpResult = result.getInt("success");
 
-            if(activity.currentDialogType == 1) {
+            if(activity.levelUpResult == 1) {
                 JSONArray infos = result.getJSONArray("infos");
 
                 for(int i = 0; i < infos.length(); i++) {
@@ -59,7 +59,7 @@ public class LevelUpWinRequest implements Runnable {
             e.printStackTrace();
         }
 
-        if(activity.currentDialogType == 1) {
+        if(activity.levelUpResult == 1) {
             activity.runOnUiThread(new MainRefreshRunnable(this));
         }
     }

@@ -151,102 +151,102 @@ public class GameViewInitializer implements Runnable {
         view.spadeAceImage = Bitmap.createScaledBitmap(aP, (int)(18 * GameView.unit(view)), (int)(18 * GameView.unit(view)), true);
 
         // init buttons
-        view.button1 = new Button2(TouchController.profileAction, GameView.offsetX(view) + GameView.unit(view),
+        view.profileButton = new Button2(TouchController.profileAction, GameView.offsetX(view) + GameView.unit(view),
                 (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view));
-        view.button1.setImages(GameView.buildAvatar(view, false), GameView.buildAvatar(view, true), null);
-        view.button1.setState(true, true, false);
-        view.buttonHandler.addButton(view.button1);
+        view.profileButton.setImages(GameView.buildAvatar(view, false), GameView.buildAvatar(view, true), null);
+        view.profileButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.profileButton);
 
-        view.button2 = new Button2(TouchController.dailyTaskAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
+        view.dailyTaskButton = new Button2(TouchController.dailyTaskAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
                 (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view));
         // The images are scaled to the same 24 by 14 units passed as the button's last two
         // constructor arguments. The buttons below follow the same rule.
         Bitmap b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.daily_task_unselected);
         Bitmap b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.daily_task_selected);
-        view.button2.setImages(
+        view.dailyTaskButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true), null);
-        view.button2.setState(true, true, false);
-        view.buttonHandler.addButton(view.button2);
+        view.dailyTaskButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.dailyTaskButton);
 
-        view.button3 = new Button2(TouchController.topAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
+        view.topButton = new Button2(TouchController.topAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
                 (float)(GameView.unit(view)), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.top_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.top_selected);
-        view.button3.setImages(
+        view.topButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true), null);
-        view.button3.setState(true, true, false);
-        view.buttonHandler.addButton(view.button3);
+        view.topButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.topButton);
 
         // The draw button has exactly the same rectangle as the deal button built next, column 175
         // and row 115.
-        view.button4 = new Button2(TouchController.drawAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
+        view.drawButton = new Button2(TouchController.drawAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
                 115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.draw_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.draw_selected);
         Bitmap b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.draw_disabled);
-        view.button4.setImages(
+        view.drawButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
         // The first setState flag is false here and true for the deal button, which shares this
         // rectangle. That flag is the only shown difference between the two.
-        view.button4.setState(false, true, false);
-        view.buttonHandler.addButton(view.button4);
+        view.drawButton.setState(false, true, false);
+        view.buttonHandler.addButton(view.drawButton);
 
-        view.button5 = new Button2(TouchController.dealAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
+        view.dealButton = new Button2(TouchController.dealAction, StringBuilderFactory.alignX(view, 175, GameView.offsetX(view)),
                 115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.deal_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.deal_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.deal_disabled);
-        view.button5.setImages(
+        view.dealButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
-        view.button5.setState(true, true, false);
-        view.buttonHandler.addButton(view.button5);
+        view.dealButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.dealButton);
 
         // The max-bet button and the take-win button below share one rectangle at column 149, row
         // 115.
-        view.button6 = new Button2(TouchController.maxBetAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
+        view.maxBetButton = new Button2(TouchController.maxBetAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
                 115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.max_bet_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.max_bet_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.max_bet_disabled);
-        view.button6.setImages(
+        view.maxBetButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
-        view.button6.setState(true, true, false);
-        view.buttonHandler.addButton(view.button6);
+        view.maxBetButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.maxBetButton);
 
-        view.button7 = new Button2(TouchController.takeWinAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
+        view.takeWinButton = new Button2(TouchController.takeWinAction, StringBuilderFactory.alignX(view, 149, GameView.offsetX(view)),
                 115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.take_win_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.take_win_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.take_win_disabled);
-        view.button7.setImages(
+        view.takeWinButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
         // Take-win starts with its first setState flag false, opposite to max-bet in the same
         // spot.
-        view.button7.setState(false, true, false);
-        view.buttonHandler.addButton(view.button7);
+        view.takeWinButton.setState(false, true, false);
+        view.buttonHandler.addButton(view.takeWinButton);
 
-        view.button8 = new Button2(TouchController.doubleUpAction, StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
+        view.doubleUpButton = new Button2(TouchController.doubleUpAction, StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
                 115 * GameView.unit(view), 24 * GameView.unit(view), 14 * GameView.unit(view));
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.double_up_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.double_up_selected);
         b3 = BitmapFactory.decodeResource(view.getResources(), R.drawable.double_up_disabled);
-        view.button8.setImages(
+        view.doubleUpButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b3 , (int)(24 * GameView.unit(view)), (int)(14 * GameView.unit(view)), true));
         // Double-up also starts with its first setState flag false.
-        view.button8.setState(false, true, false);
-        view.buttonHandler.addButton(view.button8);
+        view.doubleUpButton.setState(false, true, false);
+        view.buttonHandler.addButton(view.doubleUpButton);
 
         // plus images are shared by the plus and add-coins buttons
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.plus_unselected);
@@ -258,45 +258,45 @@ public class GameViewInitializer implements Runnable {
         b2 = Bitmap.createScaledBitmap(b2 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
         b3 = Bitmap.createScaledBitmap(b3 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
 
-        view.button9 = new Button2(TouchController.minusBetAction, StringBuilderFactory.alignX(view, 108, GameView.offsetX(view)),
+        view.minusButton = new Button2(TouchController.minusBetAction, StringBuilderFactory.alignX(view, 108, GameView.offsetX(view)),
                 121 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
         // The minus images get their own variables, so b1 to b3 still hold the plus images
         // afterwards.
         Bitmap minusUnselected = BitmapFactory.decodeResource(view.getResources(), R.drawable.minus_unselected);
         Bitmap minusSelected = BitmapFactory.decodeResource(view.getResources(), R.drawable.minus_selected);
         Bitmap minusDisabled = BitmapFactory.decodeResource(view.getResources(), R.drawable.minus_disabled);
-        view.button9.setImages(
+        view.minusButton.setImages(
                 Bitmap.createScaledBitmap(minusUnselected , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(minusSelected , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(minusDisabled , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true));
-        view.button9.setState(true, true, false);
-        view.buttonHandler.addButton(view.button9);
+        view.minusButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.minusButton);
 
-        view.button10 = new Button2(TouchController.plusBetAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
+        view.plusButton = new Button2(TouchController.plusBetAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
                 121 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
         // The plus and add-coins buttons get the same three Bitmap instances, so they do not
         // decode or scale the images twice.
-        view.button10.setImages(b1, b2, b3);
-        view.button10.setState(true, true, false);
-        view.buttonHandler.addButton(view.button10);
+        view.plusButton.setImages(b1, b2, b3);
+        view.plusButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.plusButton);
 
-        view.button11 = new Button2(TouchController.addCoinsAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
+        view.addCoinsButton = new Button2(TouchController.addCoinsAction, StringBuilderFactory.alignX(view, 134, GameView.offsetX(view)),
                 7 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
-        view.button11.setImages(b1, b2, b3);
-        view.button11.setState(true, true, false);
-        view.buttonHandler.addButton(view.button11);
+        view.addCoinsButton.setImages(b1, b2, b3);
+        view.addCoinsButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.addCoinsButton);
 
-        view.button12 = new Button2(TouchController.chatAction, StringBuilderFactory.alignX(view, 92, GameView.offsetX(view)),
+        view.chatButton = new Button2(TouchController.chatAction, StringBuilderFactory.alignX(view, 92, GameView.offsetX(view)),
                 118 * GameView.unit(view), 8 * GameView.unit(view), 8 * GameView.unit(view));
         // b1 and b2 can be reused only now, after both plus-image buttons have received their
         // images.
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.chat_unselected);
         b2 = BitmapFactory.decodeResource(view.getResources(), R.drawable.chat_selected);
-        view.button12.setImages(
+        view.chatButton.setImages(
                 Bitmap.createScaledBitmap(b1 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true),
                 Bitmap.createScaledBitmap(b2 , (int)(8 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true), null);
-        view.button12.setState(true, true, false);
-        view.buttonHandler.addButton(view.button12);
+        view.chatButton.setState(true, true, false);
+        view.buttonHandler.addButton(view.chatButton);
 
         // lock buttons array
         view.buttonArray = new Button2[5];

@@ -48,7 +48,7 @@ public class PokerMachine {
 	public TouchController controls;
 	public GameState stateSaver;
 	public long lastTimeMillis;
-	public SoundPlayer renderer;
+	public SoundPlayer soundPlayer;
 	public int balanceSnapshot;
 	public int lastWin;
 	public int pendingCount;
@@ -321,7 +321,7 @@ public class PokerMachine {
 		redrawHand();
 		playingCards.cards[card].selected = true;
 		playingCards.cards[card].hidden = false;
-		renderer.playBigCard();
+		soundPlayer.playBigCard();
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class PokerMachine {
 		balanceSnapshot = 0;
 		lastWin = 0;
 		pendingCount = 0;
-		renderer = new SoundPlayer(context);
+		soundPlayer = new SoundPlayer(context);
 		reset();
 		stateSaver = new GameState(this);
 	}

@@ -13,7 +13,7 @@ public class StartGameTask implements Runnable {
     @Override
     public void run() {
         // The avatar flag is cleared and saved only after the update call returns.
-        gameView.button1.setImages(GameView.buildAvatar(gameView, false), GameView.buildAvatar(gameView, true), null);
+        gameView.profileButton.setImages(GameView.buildAvatar(gameView, false), GameView.buildAvatar(gameView, true), null);
         PlayerProfile pp = gameView.profile;
         pp.avatarUpdated = false;
         pp.save();

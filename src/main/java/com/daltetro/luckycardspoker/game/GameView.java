@@ -223,18 +223,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
     public TextLabel profileSubtitle;
     public RectPanel bottomPanel;
 
-    public Button2 button1;
-    public Button2 button2;
-    public Button2 button3;
-    public Button2 button4;
-    public Button2 button5;
-    public Button2 button6;
-    public Button2 button7;
-    public Button2 button8;
-    public Button2 button9;
-    public Button2 button10;
-    public Button2 button11;
-    public Button2 button12;
+    public Button2 profileButton;
+    public Button2 dailyTaskButton;
+    public Button2 topButton;
+    public Button2 drawButton;
+    public Button2 dealButton;
+    public Button2 maxBetButton;
+    public Button2 takeWinButton;
+    public Button2 doubleUpButton;
+    public Button2 minusButton;
+    public Button2 plusButton;
+    public Button2 addCoinsButton;
+    public Button2 chatButton;
 
     public Button2[] buttonArray;
     public BlankButton[] blankButtons;
@@ -1098,34 +1098,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             if (message.equals(TouchController.lockActions[0])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.playHold();
+                gameLogic.soundPlayer.playHold();
                 gameLogic.luckyCards.cards[0].selected = !gameLogic.luckyCards.cards[0].selected;
             } else if (message.equals(TouchController.lockActions[1])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.playHold();
+                gameLogic.soundPlayer.playHold();
                 gameLogic.luckyCards.cards[1].selected = !gameLogic.luckyCards.cards[1].selected;
             } else if (message.equals(TouchController.lockActions[2])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.playHold();
+                gameLogic.soundPlayer.playHold();
                 gameLogic.luckyCards.cards[2].selected = !gameLogic.luckyCards.cards[2].selected;
             } else if (message.equals(TouchController.lockActions[3])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.playHold();
+                gameLogic.soundPlayer.playHold();
                 gameLogic.luckyCards.cards[3].selected = !gameLogic.luckyCards.cards[3].selected;
             } else if (message.equals(TouchController.lockActions[4])) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
-                gameLogic.renderer.playHold();
+                gameLogic.soundPlayer.playHold();
                 gameLogic.luckyCards.cards[4].selected = !gameLogic.luckyCards.cards[4].selected;
             } else if (message.equals(TouchController.plusBetAction)) {
                 if (gameLogic.step != PokerHands.phaseOne)
                     return;
                 
                 // The bet cycles upward and wraps to 1. With stake 5, the sequence is 4 → 5 → 1.
-                gameLogic.renderer.playNextCoin();
+                gameLogic.soundPlayer.playNextCoin();
                 if (gameLogic.bet >= gameLogic.stake)
                     gameLogic.bet = 1;
                 else
@@ -1136,7 +1136,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 
                 // The bet cycles downward and wraps to stake. With stake 5, the sequence is 2 → 1
                 // → 5.
-                gameLogic.renderer.playPreviousCoin();
+                gameLogic.soundPlayer.playPreviousCoin();
                 
                 if (gameLogic.bet > 1)
                     gameLogic.bet--;
@@ -1148,7 +1148,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 
                 // Max bet is min(balance, stake). With a zero balance nothing happens.
                 if (gameLogic.wallet.getBalance() > 0) {
-                    gameLogic.renderer.playMaxBet();
+                    gameLogic.soundPlayer.playMaxBet();
                     
                     if (gameLogic.wallet.getBalance() > gameLogic.stake)
                         gameLogic.bet = gameLogic.stake;
@@ -1330,11 +1330,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 // cannot be picked.
                 if (gameLogic.step != PokerHands.modeOne)
                     return;
-                gameLogic.renderer.playHold();
+                gameLogic.soundPlayer.playHold();
                 gameLogic.playingCards.cards[0].selected = !gameLogic.playingCards.cards[0].selected;
             } else if (message.equals(TouchController.cardActions[1])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.playHold();
+                    gameLogic.soundPlayer.playHold();
                     gameLogic.playingCards.cards[1].selected = !gameLogic.playingCards.cards[1].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     // In levelOne, tapping card 1–4 picks it against the dealer's card, and
@@ -1347,7 +1347,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                     return;
             } else if (message.equals(TouchController.cardActions[2])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.playHold();
+                    gameLogic.soundPlayer.playHold();
                     gameLogic.playingCards.cards[2].selected = !gameLogic.playingCards.cards[2].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     gameLogic.selectCard(2);
@@ -1358,7 +1358,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                     return;
             } else if (message.equals(TouchController.cardActions[3])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.playHold();
+                    gameLogic.soundPlayer.playHold();
                     gameLogic.playingCards.cards[3].selected = !gameLogic.playingCards.cards[3].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     gameLogic.selectCard(3);
@@ -1369,7 +1369,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                     return;
             } else if (message.equals(TouchController.cardActions[4])) {
                 if (gameLogic.step == PokerHands.modeOne) {
-                    gameLogic.renderer.playHold();
+                    gameLogic.soundPlayer.playHold();
                     gameLogic.playingCards.cards[4].selected = !gameLogic.playingCards.cards[4].selected;
                 } else if (gameLogic.step == PokerHands.levelOne) {
                     gameLogic.selectCard(4);
@@ -1586,7 +1586,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             if (gameLogic.pendingCount > 0) {
                 
-                gameLogic.renderer.playFirstCoin();
+                gameLogic.soundPlayer.playFirstCoin();
                 
                 //animate
                 if (gameLogic.pendingCount > 1000000) {
@@ -1628,7 +1628,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.luckyCards.cards[i].hidden) {
                         gameLogic.luckyCards.cards[i].hidden = false;
-                        gameLogic.renderer.playSmallCard();
+                        gameLogic.soundPlayer.playSmallCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -1645,7 +1645,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.playingCards.cards[i].hidden) {
                         gameLogic.playingCards.cards[i].hidden = false;
-                        gameLogic.renderer.playBigCard();
+                        gameLogic.soundPlayer.playBigCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -1656,7 +1656,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             // enabled for the hold choice.
             gameLogic.playingCards.combination = gameLogic.evaluateHand(gameLogic.playingCards);
             if (gameLogic.playingCards.combination > 0)
-                gameLogic.renderer.playCombination();
+                gameLogic.soundPlayer.playCombination();
             
             buttonHandler.buttonsByName.get(TouchController.drawAction).enabled = true;
             gameLogic.markTime();
@@ -1667,7 +1667,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.playingCards.cards[i].hidden) {
                         gameLogic.playingCards.cards[i].hidden = false;
-                        gameLogic.renderer.playBigCard();
+                        gameLogic.soundPlayer.playBigCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -1676,7 +1676,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             gameLogic.playingCards.combination = gameLogic.evaluateHand(gameLogic.playingCards);
             if (gameLogic.playingCards.combination > 0)
-                gameLogic.renderer.playCombination();
+                gameLogic.soundPlayer.playCombination();
             
             // A winning hand is copied into lastWinHandCards for the mini display.
             if (gameLogic.playingCards.combination > 0) {
@@ -1733,7 +1733,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                             // among the lucky cards. Only the first match counts.
                             if (gameLogic.playingCards.cards[i].value == gameLogic.luckyCards.cards[a].value) {
 
-                                gameLogic.renderer.playBonus();
+                                gameLogic.soundPlayer.playBonus();
                                 gameLogic.markTime();
 
                                 // A match in the same position pays five times the plain bonus.
@@ -1790,7 +1790,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             
             if (gameLogic.pendingCount > 0) {
                 
-                gameLogic.renderer.playCoinSequence();
+                gameLogic.soundPlayer.playCoinSequence();
                 
                 //animate
                 if (gameLogic.pendingCount > 1000000) {
@@ -1852,7 +1852,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
             // stageThree moves lastWin into the displayed balance in the same power-of-ten steps.
             if (gameLogic.pendingCount > 0) {
                 
-                gameLogic.renderer.playLastCoin();
+                gameLogic.soundPlayer.playLastCoin();
                 
                 //animate
                 if (gameLogic.pendingCount > 1000000) {
@@ -1936,7 +1936,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 return;
             
             gameLogic.playingCards.cards[0].hidden = false;
-            gameLogic.renderer.playBigCard();
+            gameLogic.soundPlayer.playBigCard();
             gameLogic.markTime();
             gameLogic.setStep(PokerHands.levelOne);
             
@@ -1947,7 +1947,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 for (int i = 0; i < 5; i++)
                     if (gameLogic.playingCards.cards[i].hidden) {
                         gameLogic.playingCards.cards[i].hidden = false;
-                        gameLogic.renderer.playBigCard();
+                        gameLogic.soundPlayer.playBigCard();
                         gameLogic.markTime();
                         return;
                     }
@@ -2016,7 +2016,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 if (pairValue == value) {
                 
                 //tie
-                gameLogic.renderer.playTryAgain();
+                gameLogic.soundPlayer.playTryAgain();
                 // On a tie the win is kept. levelThree shows the tie for 1.3 s and then offers
                 // double-up or take-win again.
                 gameLogic.markTime();

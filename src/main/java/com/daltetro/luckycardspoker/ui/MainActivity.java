@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     public GameData dailyTaskData = new GameData();
 
     public ArrayList<Reward> pendingDialogs = new ArrayList<>();
-    public int currentDialogType = -1;
+    public int levelUpResult = -1;
 
     @Override
     public void onBackPressed() {
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
             // dialog is on screen.
             dialog.show();
 
-            gameView.gameLogic.renderer.playWin();
+            gameView.gameLogic.soundPlayer.playWin();
             return;
 
         } else if (dialogType == AuthDialogType.DAILY_TASK) {

@@ -449,7 +449,7 @@ public class ShopActivity extends AppCompatActivity
                             intent.putExtra("libraryVersion", "1.1");
 
                             boolean isBindSuccessful = billingClientImpl.d
-                                    .bindService(intent, billingClientImpl.f, 1);
+                                    .bindService(intent, billingClientImpl.f, Context.BIND_AUTO_CREATE);
                             if (isBindSuccessful) {
                                 c.a.a.b.a_2.b("BillingClient", "Service was bonded successfully.");
                                 return;

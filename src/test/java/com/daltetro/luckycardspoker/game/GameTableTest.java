@@ -189,7 +189,7 @@ public class GameTableTest {
         profile.setProfile("Zed", 2, server.url() + "/avatar.jpg", "");
         profile.save();
         open(1, 100);
-        assertNotNull(v.button1.normalImage);
+        assertNotNull(v.profileButton.normalImage);
     }
 
     @Test
