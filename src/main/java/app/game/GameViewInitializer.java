@@ -38,32 +38,32 @@ public class GameViewInitializer implements Runnable {
     @Override
     public void run(){
         // text sizes and stroke widths
-        view.goldTextPaint.setTextSize(view.margin);
+        view.goldTextPaint.setTextSize(view.textSize);
         // Text paints use the three shared size steps, small, medium and large, so labels keep
         // their relative sizes on every screen.
-        view.whiteCenterPaint.setTextSize(view.margin);
-        view.whiteLeftPaint.setTextSize(view.margin);
-        view.whiteRightPaint.setTextSize(view.margin);
-        view.blackCenterPaint.setTextSize(view.margin);
-        view.blackLeftPaint.setTextSize(view.margin);
-        view.blackRightPaint.setTextSize(view.margin);
-        view.whiteLeftValuePaint.setTextSize(view.gap);
-        view.yellowLeftLabelPaint.setTextSize(view.margin);
-        view.whiteRightValuePaint.setTextSize(view.gap);
-        view.yellowLeftPaint.setTextSize(view.gap);
-        view.yellowRightPaint.setTextSize(view.gap);
-        view.blackLeftValuePaint.setTextSize(view.gap);
-        view.blackRightValuePaint.setTextSize(view.gap);
-        view.yellowCenterPaint.setTextSize(view.gap);
-        view.blackCenterTextPaint.setTextSize(view.gap);
-        view.whiteCenterTextPaint.setTextSize(view.gap);
+        view.whiteCenterPaint.setTextSize(view.textSize);
+        view.whiteLeftPaint.setTextSize(view.textSize);
+        view.whiteRightPaint.setTextSize(view.textSize);
+        view.blackCenterPaint.setTextSize(view.textSize);
+        view.blackLeftPaint.setTextSize(view.textSize);
+        view.blackRightPaint.setTextSize(view.textSize);
+        view.whiteLeftValuePaint.setTextSize(view.smallTextSize);
+        view.yellowLeftLabelPaint.setTextSize(view.textSize);
+        view.whiteRightValuePaint.setTextSize(view.smallTextSize);
+        view.yellowLeftPaint.setTextSize(view.smallTextSize);
+        view.yellowRightPaint.setTextSize(view.smallTextSize);
+        view.blackLeftValuePaint.setTextSize(view.smallTextSize);
+        view.blackRightValuePaint.setTextSize(view.smallTextSize);
+        view.yellowCenterPaint.setTextSize(view.smallTextSize);
+        view.blackCenterTextPaint.setTextSize(view.smallTextSize);
+        view.whiteCenterTextPaint.setTextSize(view.smallTextSize);
         // Frame strokes are half a unit wide. The shadow stroke paints further down get a third of
         // a unit.
         view.yellowStrokePaint.setStrokeWidth(GameView.unit(view) / 2);
         view.blackStrokePaint.setStrokeWidth(GameView.unit(view) / 2);
-        view.redCenterFillPaint.setTextSize(view.padding);
-        view.yellowCenterStrokePaint.setTextSize(view.padding);
-        view.blackFillStrokePaint.setTextSize(view.padding);
+        view.redCenterFillPaint.setTextSize(view.largeTextSize);
+        view.yellowCenterStrokePaint.setTextSize(view.largeTextSize);
+        view.blackFillStrokePaint.setTextSize(view.largeTextSize);
         view.yellowCenterStrokePaint.setStrokeWidth(GameView.unit(view) / 3);
         view.blackFillStrokePaint.setStrokeWidth(GameView.unit(view) / 3);
 
@@ -83,8 +83,8 @@ public class GameViewInitializer implements Runnable {
         view.blackSuitFontAltPaint.setTextSize(GameView.unit(view) * 5);
         view.blackSuitTypefacePaint.setTextSize(GameView.unit(view) * 8);
 
-        view.redCenterPaint.setTextSize(view.margin);
-        view.orangeCenterPaint.setTextSize(view.gap);
+        view.redCenterPaint.setTextSize(view.textSize);
+        view.orangeCenterPaint.setTextSize(view.smallTextSize);
 
         // level and coin bitmaps
         Bitmap levelIcon = BitmapFactory.decodeResource(view.getResources(), R.drawable.level);
@@ -93,10 +93,10 @@ public class GameViewInitializer implements Runnable {
         // of 0, so the unit must be at least 1/8, because 8 units is the smallest size requested
         // here. decodeResource returns null for a resource it cannot decode, and scaling that null
         // fails.
-        view.coinIcon = Bitmap.createScaledBitmap(levelIcon,
+        view.levelIcon = Bitmap.createScaledBitmap(levelIcon,
                 (int)(12 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
         Bitmap coinIcon = BitmapFactory.decodeResource(view.getResources(), R.drawable.coin);
-        view.chipIcon = Bitmap.createScaledBitmap(coinIcon,
+        view.coinIcon = Bitmap.createScaledBitmap(coinIcon,
                 (int)(12 * GameView.unit(view)), (int)(8 * GameView.unit(view)), true);
 
         Bitmap showB = BitmapFactory.decodeResource(view.getResources(), R.drawable.card_show);;
@@ -299,7 +299,7 @@ public class GameViewInitializer implements Runnable {
         view.buttonHandler.addButton(view.chatButton);
 
         // lock buttons array
-        view.buttonArray = new Button2[5];
+        view.lockButtons = new Button2[5];
 
         // One scaled pair of lock images is shared by all five lock buttons.
         b1 = BitmapFactory.decodeResource(view.getResources(), R.drawable.lock_unselected);
@@ -319,8 +319,8 @@ public class GameViewInitializer implements Runnable {
             // Lock buttons are created unclickable. Only the shown code sets this, and nothing
             // here turns it back on.
             button.setClickable(false);
-            view.buttonArray[i] = button;
-            view.buttonHandler.addButton(view.buttonArray[i]);
+            view.lockButtons[i] = button;
+            view.buttonHandler.addButton(view.lockButtons[i]);
         }
 
         // The array size of five matches both loops and the index range of the lock and card
@@ -346,16 +346,16 @@ public class GameViewInitializer implements Runnable {
         view.betValue = new TextLabel("text_bet", "0", StringBuilderFactory.alignX(view, 125, GameView.offsetX(view)),
                 127 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterPaint, view.blackCenterPaint, false);
 
-        view.coinsValue = new TextLabel("text_level", "0", StringBuilderFactory.alignX(view, 42, GameView.offsetX(view)),
+        view.levelValue = new TextLabel("text_level", "0", StringBuilderFactory.alignX(view, 42, GameView.offsetX(view)),
                 13 * GameView.unit(view), GameView.unit(view) / 2, view.whiteLeftPaint, view.blackLeftPaint, false);
-        view.winValue = new TextLabel("text_coins", "0", StringBuilderFactory.alignX(view, 133, GameView.offsetX(view)),
+        view.coinsValue = new TextLabel("text_coins", "0", StringBuilderFactory.alignX(view, 133, GameView.offsetX(view)),
                 13 * GameView.unit(view), GameView.unit(view) / 2, view.whiteRightPaint, view.blackRightPaint, false);
 
         // Both message lines start empty and use the shorter constructor, which takes no padding
         // and no second paint. The lines are 6 units apart, at rows 120 and 126.
-        view.profileName = new TextLabel("text_firs_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
+        view.firstMessage = new TextLabel("text_firs_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
                 120 * GameView.unit(view), view.whiteLeftValuePaint);
-        view.profileSubtitle = new TextLabel("text_last_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
+        view.lastMessage = new TextLabel("text_last_message", "", StringBuilderFactory.alignX(view, 4, GameView.offsetX(view)) ,
                 126 * GameView.unit(view), view.whiteLeftValuePaint);
 
         view.playerNameLabel = new TextLabel("text_name", "Guest", StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)),
@@ -363,7 +363,7 @@ public class GameViewInitializer implements Runnable {
         view.stateLabel = new TextLabel("text_info", "SELECT CARDS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
                 113 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
 
-        view.paytableRows = new TextLabel("lucky_cards", "LUCKY CARDS", StringBuilderFactory.alignX(view, 167, GameView.offsetX(view)),
+        view.luckyCardsLabel = new TextLabel("lucky_cards", "LUCKY CARDS", StringBuilderFactory.alignX(view, 167, GameView.offsetX(view)),
             29 * GameView.unit(view), GameView.unit(view) / 2, view.yellowCenterPaint, view.blackCenterTextPaint, true);
 
         view.handTitle = new TextLabel("last_win_hand", "LAST WIN HAND", StringBuilderFactory.alignX(view, 33, GameView.offsetX(view)),
@@ -375,31 +375,31 @@ public class GameViewInitializer implements Runnable {
         // Each panel's right and bottom edges are built with alignX applied to its own left and
         // top edges. Moving a panel's origin therefore moves the whole rectangle. All panels share
         // blackCenterPaint and use 2 units as their last argument.
-        view.paytablePanel = new RectPanel(new RectF(
+        view.betPanel = new RectPanel(new RectF(
         StringBuilderFactory.alignX(view, 108, GameView.offsetX(view)), 121 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 34, StringBuilderFactory.alignX(view, 108, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 121 * GameView.unit(view))),
                 view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.handPanel = new RectPanel(new RectF(
+        view.chatPanel = new RectPanel(new RectF(
                 GameView.offsetX(view) + GameView.unit(view), 115 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 100, GameView.offsetX(view) + GameView.unit(view)),
                 StringBuilderFactory.alignX(view, 14, 115 * GameView.unit(view))),
                 view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.topPanel = new RectPanel(new RectF(
+        view.levelPanel = new RectPanel(new RectF(
                 StringBuilderFactory.alignX(view, 27, GameView.offsetX(view)), 7 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 42, StringBuilderFactory.alignX(view, 27, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 7 * GameView.unit(view))),
                 view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.bottomPanel = new RectPanel(new RectF(
+        view.coinsPanel = new RectPanel(new RectF(
                 StringBuilderFactory.alignX(view, 76, GameView.offsetX(view)), 7 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 66, StringBuilderFactory.alignX(view, 76, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 7 * GameView.unit(view))),
                 view.blackCenterPaint, true, GameView.unit(view) * 2);
 
-        view.bonusPanel = new RectPanel(new RectF(
+        view.winPanel = new RectPanel(new RectF(
                 StringBuilderFactory.alignX(view, 57, GameView.offsetX(view)), 121 * GameView.unit(view),
                 StringBuilderFactory.alignX(view, 86, StringBuilderFactory.alignX(view, 57, GameView.offsetX(view))),
                 StringBuilderFactory.alignX(view, 8, 121 * GameView.unit(view))),
@@ -414,11 +414,11 @@ public class GameViewInitializer implements Runnable {
                 127 * GameView.unit(view), GameView.unit(view) / 2, view.whiteRightPaint, view.blackRightPaint, false);
 
 
-        view.paytableTitle = new TextLabel("text_if_0", "IF SELECTED CARD BEATS DEALERS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+        view.ifText0 = new TextLabel("text_if_0", "IF SELECTED CARD BEATS DEALERS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
                 28 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
-        view.cardsTitle = new TextLabel("text_if_1", "PLAYERS WINS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+        view.ifText1 = new TextLabel("text_if_1", "PLAYERS WINS", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
                 32 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
-        view.bonusTitle = new TextLabel("text_if_2", "ACE IS HIGHEST, TWO IS LOWEST.", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
+        view.ifText2 = new TextLabel("text_if_2", "ACE IS HIGHEST, TWO IS LOWEST.", StringBuilderFactory.alignX(view, 100, GameView.offsetX(view)),
                 36 * GameView.unit(view), GameView.unit(view) / 2, view.whiteCenterTextPaint, view.blackCenterTextPaint, true);
 
         // ShadowText draws with three paints. Text sizes and stroke widths for these were set at

@@ -104,9 +104,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
      * is narrower than the table.
      */
     public float offsetX;
-    public float margin;
-    public float gap;
-    public float padding;
+    public float textSize;
+    public float smallTextSize;
+    public float largeTextSize;
     
     /**
      * Scratch fields that setParamsCard fills for the card about to be drawn. They are only valid
@@ -116,7 +116,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
     public String suitText;
     public String rankText;
     
-    public Bitmap coinIcon;
+    public Bitmap levelIcon;
     
     public ShadowText messageText;
     public ShadowText coinsHint;
@@ -139,7 +139,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
     public Bitmap heartJackImage;
     public Bitmap diamondJackImage;
     public Bitmap clubJackImage;
-    public Bitmap chipIcon;
+    public Bitmap coinIcon;
     public Bitmap cardFace;
     public Bitmap cardBack;
     public Bitmap smallCardFace;
@@ -195,33 +195,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
     
     public TextLabel betLabel;
     public TextLabel betValue;
+    public TextLabel levelValue;
     public TextLabel coinsValue;
-    public TextLabel winValue;
     public TextLabel playerNameLabel;
     public TextLabel stateLabel;
     
-    public TextLabel paytableTitle;
-    public TextLabel cardsTitle;
-    public TextLabel bonusTitle;
+    public TextLabel ifText0;
+    public TextLabel ifText1;
+    public TextLabel ifText2;
     public TextLabel lastWinLabel;
     public TextLabel resultLabel;
     public TextLabel handTitle;
     public TextLabel comboLabel;
     
-    public RectPanel paytablePanel;
-    public TextLabel paytableRows;
+    public RectPanel betPanel;
+    public TextLabel luckyCardsLabel;
     
-    public RectPanel bonusPanel;
-    public RectPanel handPanel;
+    public RectPanel winPanel;
+    public RectPanel chatPanel;
     
     public RectF innerRect;
     public RectF outerRect;
     
-    public RectPanel topPanel;
+    public RectPanel levelPanel;
     
-    public TextLabel profileName;
-    public TextLabel profileSubtitle;
-    public RectPanel bottomPanel;
+    public TextLabel firstMessage;
+    public TextLabel lastMessage;
+    public RectPanel coinsPanel;
 
     public Button2 profileButton;
     public Button2 dailyTaskButton;
@@ -236,7 +236,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
     public Button2 addCoinsButton;
     public Button2 chatButton;
 
-    public Button2[] buttonArray;
+    public Button2[] lockButtons;
     public BlankButton[] blankButtons;
 
     /**
@@ -659,14 +659,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
         canvas.drawRect(0, 0, screenWidth, 16 * unit, backgroundPaint);
         canvas.drawRect(0, 114 * unit, screenWidth, screenHeight, backgroundPaint);
 
-        topPanel.draw(canvas);
-        bottomPanel.draw(canvas);
+        levelPanel.draw(canvas);
+        coinsPanel.draw(canvas);
         
-        canvas.drawBitmap(coinIcon, offsetX + 29 * unit, 7 * unit, null);
-        canvas.drawBitmap(chipIcon, offsetX + 78 * unit, 7 * unit, null);
+        canvas.drawBitmap(levelIcon, offsetX + 29 * unit, 7 * unit, null);
+        canvas.drawBitmap(coinIcon, offsetX + 78 * unit, 7 * unit, null);
         
-        coinsValue.drawText(canvas, "" + playerState.level);
-        winValue.drawText(canvas, "" + gameLogic.balanceSnapshot);
+        levelValue.drawText(canvas, "" + playerState.level);
+        coinsValue.drawText(canvas, "" + gameLogic.balanceSnapshot);
         playerNameLabel.drawText(canvas, profile.playerName);
         
         if (gameLogic.step == PokerHands.phaseOne)
@@ -802,7 +802,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 }
             }
             
-            paytableRows.draw(canvas);
+            luckyCardsLabel.draw(canvas);
             
             // repeatCount only grows for combinations above 3, so this label appears after
             // consecutive wins of that size.
@@ -846,21 +846,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 }
             }
             
-            paytablePanel.draw(canvas);
+            betPanel.draw(canvas);
             
             betLabel.draw(canvas);
             betValue.drawText(canvas, "" + gameLogic.bet);
             
-            handPanel.draw(canvas);
+            chatPanel.draw(canvas);
             
-            profileName.drawText(canvas, mainActivity.sessionManager.firstMessage);
-            profileSubtitle.drawText(canvas, mainActivity.sessionManager.secondMessage);
+            firstMessage.drawText(canvas, mainActivity.chatStore.firstMessage);
+            lastMessage.drawText(canvas, mainActivity.chatStore.secondMessage);
             
         } else {
             
-            paytableTitle.draw(canvas);
-            cardsTitle.draw(canvas);
-            bonusTitle.draw(canvas);
+            ifText0.draw(canvas);
+            ifText1.draw(canvas);
+            ifText2.draw(canvas);
             
             // levelTwo shows no message while the double-up cards are revealed, and levelThree
             // shows the tie message.
@@ -885,7 +885,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
                 }
             }
             
-            bonusPanel.draw(canvas);
+            winPanel.draw(canvas);
             resultLabel.draw(canvas);
             lastWinLabel.drawText(canvas, "" + gameLogic.lastWin);
         }
@@ -1523,9 +1523,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Mes
         tableWidth = 200 * unit;
         float leftOver = screenWidth - tableWidth;
         offsetX = leftOver / 2;
-        margin = 5 * unit;
-        gap = 4 * unit;
-        padding = 8 * unit;
+        textSize = 5 * unit;
+        smallTextSize = 4 * unit;
+        largeTextSize = 8 * unit;
         
         // When the surface comes back after being destroyed, buttons are re-laid for the new size.
         // The game restarts only if the avatar changed.

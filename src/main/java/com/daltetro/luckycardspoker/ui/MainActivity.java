@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     public View dialogView;
 
     public LinearLayout progressBarLayout;
-    public ChatStore sessionManager;
+    public ChatStore chatStore;
     public TypedArray levelUpIcons;
 
     public GameData dailyTaskData = new GameData();
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        sessionManager = new ChatStore(this);
+        chatStore = new ChatStore(this);
 
         gameView = findViewById(R.id.gameView);
 
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Saved data is loaded before game logic resumes, so the logic sees the current profile
         // and player state.
-        sessionManager.loadMessages();
+        chatStore.loadMessages();
 
         gameView.profile.load();
         gameView.playerState.load();

@@ -177,7 +177,7 @@ public class GameTableTest {
         }
         assertEquals(5, Collections.frequency(bitmaps, v.cardBack));
         assertEquals(10, Collections.frequency(bitmaps, v.smallCardBack));
-        assertTrue(bitmaps.contains(v.coinIcon) && bitmaps.contains(v.chipIcon));
+        assertTrue(bitmaps.contains(v.levelIcon) && bitmaps.contains(v.coinIcon));
         for (Button2 b : v.buttonHandler.buttons) {
             if (b.visible && !(b instanceof BlankButton)) assertTrue(b.name, bitmaps.contains(b.normalImage));
         }
