@@ -56,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The table's jobs, played as the phone plays them: a surface, touches on the buttons, the server stand-in. */
+/** The table, played as the phone plays them: a surface, touches on the buttons, the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -151,7 +151,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job1TableDrawsItsParts() throws Exception {
+    public void tableDrawsItsParts() throws Exception {
         PlayerProfile profile = new PlayerProfile(RuntimeEnvironment.getApplication());
         profile.setProfile("Zed", 2, "", "");
         profile.save();
@@ -184,7 +184,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job1AvatarUrlThatIsNoPictureShowsTheDefault() throws Exception {
+    public void avatarUrlThatIsNoPictureShowsTheDefault() throws Exception {
         PlayerProfile profile = new PlayerProfile(RuntimeEnvironment.getApplication());
         profile.setProfile("Zed", 2, server.url() + "/avatar.jpg", "");
         profile.save();
@@ -193,7 +193,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job2BetStepsAndCoins() throws Exception {
+    public void betStepsAndCoins() throws Exception {
         open(1, 150);
         tap(minusBetAction);
         assertEquals(100, g.bet);
@@ -217,7 +217,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job3RoundPaysFromThePaytableAndLuckyCards() throws Exception {
+    public void roundPaysFromThePaytableAndLuckyCards() throws Exception {
         open(1, 1000);
         deal(NOTHING, null);
         assertEquals(999, v.playerState.getBalance());
@@ -246,7 +246,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job4LuckyLocksBeforeTheDealCarryOn() throws Exception {
+    public void luckyLocksBeforeTheDealCarryOn() throws Exception {
         open(1, 1000);
         tap(lockActions[2]);
         tap(lockActions[2]);
@@ -265,7 +265,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job5DoubleUpThenTakeWin() throws Exception {
+    public void doubleUpThenTakeWin() throws Exception {
         open(1, 1000);
         deal(FOUR_KINGS, new int[]{1, 100, 10000, 1000000, 12});
         draw(5);
@@ -293,7 +293,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job6ResultsReachTheServer() throws Exception {
+    public void resultsReachTheServer() throws Exception {
         String token = signIn();
         // the day's earlier hands: three straights and two flushes; a full house completes the task
         for (int c : new int[]{4, 4, 4, 5, 5}) {
@@ -331,7 +331,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job7RoundSurvivesARestartButNotTampering() throws Exception {
+    public void roundSurvivesARestartButNotTampering() throws Exception {
         open(1, 100);
         tap(lockActions[1]);
         tap(dealAction);
@@ -365,7 +365,7 @@ public class GameTableTest {
     }
 
     @Test
-    public void job8BackQuitsAndButtonsOpenTheirScreens() throws Exception {
+    public void backQuitsAndButtonsOpenTheirScreens() throws Exception {
         open(1, 1000);
         for (String b : new String[]{dailyTaskAction, topAction, profileAction}) {
             tap(b);
