@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
             dialogView = (RelativeLayout) inflater.inflate(R.layout.dialog_level_up, null);
 
             TextView textViewLevel = (TextView) dialogView.findViewById(R.id.textViewLevel);
-            textViewLevel.setText(new StringBuilder().append("+").append(String.valueOf(pendingDialogs.get(0).levelUp)).toString());
+            textViewLevel.setText("+" + pendingDialogs.get(0).levelUp);
 
             // The head of pendingDialogs must exist here, or get(0) throws. Its level gain is
             // applied and saved before the entry is removed, so each queued reward raises the
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
             dialogView = (RelativeLayout) inflater.inflate(R.layout.dialog_level_up_winner, null);
 
             TextView textViewLevel = (TextView) dialogView.findViewById(R.id.textViewLevel);
-            textViewLevel.setText(new StringBuilder().append("+").append(String.valueOf(pendingDialogs.get(0).levelUp)).toString());
+            textViewLevel.setText("+" + pendingDialogs.get(0).levelUp);
 
             ImageView imageView = dialogView.findViewById(R.id.imageView);
             imageView.setImageResource(levelUpIcons.getResourceId(pendingDialogs.get(0).winType, -1));
